@@ -1,0 +1,33 @@
+package app.ui.chip;
+
+import android.annotation.TargetApi;
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
+
+public class ChipOutlineProvider extends ViewOutlineProvider {
+
+	public final Chip chip;
+
+	@Override
+	@TargetApi(21)
+	public void getOutline(View view, Outline outline)
+	{
+        // The outline comes from the chip's drawable; with none, alpha 0 means the view casts no
+        // shadow.
+        ChipDrawable chipdrawable = chip.u;
+        if (chipdrawable != null)
+            chipdrawable.getOutline(outline);
+        else
+            outline.setAlpha(0.0F);
+    }
+
+	public ChipOutlineProvider(Chip chip1)
+	{
+		super();
+		chip = chip1;
+	}
+}

@@ -1,0 +1,250 @@
+package com.dravatra.speedometer.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.dravatra.speedometer.R;
+
+import ads.BannerAdLoader;
+
+import f.h_2;
+
+import listener.OverSpeedSeekBarListener;
+import listener.UnitSelectionListener;
+
+import k5.b_2;
+
+import util.ScreenUtils;
+
+import x2.g_2;
+import x2.i_2;
+
+/**
+ * Settings screen: speed unit, over-speed limit and links to other screens
+ */
+public final class Setting extends h_2 implements View.OnClickListener {
+	public RadioButton mph;
+	public RadioButton km;
+	public RadioButton knot;
+	public RadioGroup unitGroup;
+	public static final int DEFAULT_UNIT = 0;
+	public SharedPreferences preferences;
+	public SharedPreferences.Editor editor;
+	public TextView speedValueText;
+	public TextView appVersionText;
+	public g_2 adView;
+
+	/**
+	 * Builds a new dialog on every call, re-reading preferences and replacing the editor and
+	 * value-text fields. The slider starts at the stored "OverSpeed" value, or 240 when none is
+	 * saved. Dragging the slider only updates the label. The chosen value goes on only through the
+	 * listener built with this slider, which is attached to the save button.
+	 */
+	public final void showOverSpeedDialog() {
+		b_2 builder = new b_2(this);
+
+		LayoutInflater layoutInflater = getLayoutInflater();
+		// Set the dialog title
+		AlertController.b_2 titleParams = builder.a;
+		titleParams.d = titleParams.a.getText(R.string.over_speed_limit);
+
+		View dialogView = layoutInflater.inflate(R.layout.dialog_over_speed, null);
+		builder.a.n = dialogView;
+
+		SharedPreferences sharedPreferences =
+				PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		preferences = sharedPreferences;
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		this.editor = editor;
+
+		final SeekBar unit = dialogView.findViewById(R.id.seekBar);
+		View findViewById = dialogView.findViewById(R.id.speedValue);
+		speedValueText = (TextView) findViewById;
+
+		OverSpeedSeekBarListener listener = new OverSpeedSeekBarListener(this,
+				unit);
+		AlertController.b_2 buttonParams = builder.a;
+		buttonParams.g = buttonParams.a.getText(R.string.save);
+		builder.a.h = listener;
+		SharedPreferences sharedPrefs = preferences;
+		int oSpeed = sharedPrefs.getInt("OverSpeed", 240);
+		TextView value = speedValueText;
+		value.setText("" + oSpeed);
+		// setProgress clamps a stored value above the bar's maximum, while the label set just
+		// above still shows the unclamped number.
+		unit.setProgress(oSpeed);
+		unit.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				TextView value = speedValueText;
+				value.setText(String.valueOf(progress));
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+			}
+		});
+		builder.a();
+		builder.a().show();
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent = null;
+		// A null view gives a null id, so no branch matches and nothing is started.
+		Integer id = view == null ? null : Integer.valueOf(view.getId());
+		if (id != null && id.intValue() == R.id.cl_design) {
+			intent = new Intent(this, SelectUI.class);
+		} else if (id != null && id.intValue() == R.id.cl_history) {
+			intent = new Intent(this, SpeedHistory.class);
+		} else if (id != null && id.intValue() == R.id.cl_over_speed) {
+			// This entry opens a dialog in place of an activity, so intent stays null and nothing
+			// is started below.
+			try {
+				showOverSpeedDialog();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if (id != null && id.intValue() == R.id.cl_privacy_policy) {
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-maker.example/index.php/privacy-policy/"));
+		} else if (id != null && id.intValue() == R.id.cl_help) {
+			intent = new Intent(this, Help.class);
+		} else if (id != null && id.intValue() == R.id.cl_check_for_update) {
+			// Opens a market link for this package. If no app can handle it, the exception is
+			// dropped and the tap does nothing.
+			Intent intent1 = new Intent(Intent.ACTION_VIEW);
+			intent1.setData(Uri.parse("market://details?id=" + getPackageName()));
+			try {
+				startActivity(intent1);
+			} catch (Exception unused) {
+			}
+		}
+		if (intent != null) {
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		try {
+			finish();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_settings);
+
+		String string = getString(R.string.settings);
+		ScreenUtils.setupToolbar(this, string);
+		View findViewById = findViewById(R.id.llDigitalRoot);
+		ScreenUtils.applyInsets(Setting.this, (LinearLayout) findViewById);
+
+		View findViewById2 = findViewById(R.id.tvAppVersion);
+		appVersionText = (TextView) findViewById2;
+
+		View findViewById3 = findViewById(R.id.radioButtonMph);
+		mph = (RadioButton) findViewById3;
+
+		View findViewById4 = findViewById(R.id.radioButtonKm);
+		km = (RadioButton) findViewById4;
+
+		View findViewById5 = findViewById(R.id.radioButtonKnot);
+		knot = (RadioButton) findViewById5;
+
+		View findViewById6 = findViewById(R.id.radioGroup1);
+		unitGroup = (RadioGroup) findViewById6;
+
+		SharedPreferences defaultSharedPreferences =
+				PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		preferences = defaultSharedPreferences;
+		SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+		editor = edit;
+
+		findViewById(R.id.cl_design).setOnClickListener(this);
+		findViewById(R.id.cl_history).setOnClickListener(this);
+		findViewById(R.id.cl_over_speed).setOnClickListener(this);
+		findViewById(R.id.cl_privacy_policy).setOnClickListener(this);
+		findViewById(R.id.cl_help).setOnClickListener(this);
+		findViewById(R.id.cl_check_for_update).setOnClickListener(this);
+		// Unit codes are 0 for km, 1 for mph and 2 for knot, with 0 used when nothing is saved.
+		// Any other stored value leaves no button checked.
+		try {
+			SharedPreferences sharedPrefs = preferences;
+			if (sharedPrefs.getInt("Unit", DEFAULT_UNIT) == 0) {
+				RadioButton radioButton = km;
+				radioButton.setChecked(true);
+			} else {
+				SharedPreferences sharedPrefs1 = preferences;
+				if (sharedPrefs1.getInt("Unit", DEFAULT_UNIT) == 1) {
+					RadioButton radioButton = mph;
+					radioButton.setChecked(true);
+				} else {
+					SharedPreferences sharedPrefs2 = preferences;
+					if (sharedPrefs2.getInt("Unit", DEFAULT_UNIT) == 2) {
+						RadioButton radioButton = knot;
+						radioButton.setChecked(true);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// The listener is attached only after the saved unit is checked, so restoring the stored
+		// choice does not pass through UnitSelectionListener.
+		try {
+			RadioGroup radioGroup = unitGroup;
+			radioGroup.setOnCheckedChangeListener(new UnitSelectionListener(this));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		TextView textView = appVersionText;
+		textView.setText(getString(R.string.app_version, "2.0.8"));
+
+		//Initializes ads
+		adView = new BannerAdLoader(this).loadBanner("ca-app-pub-0000000000000000/0000000000");
+	}
+
+	@Override
+	public void onDestroy() {
+		// adView is assigned at the end of onCreate. These lifecycle calls rely on that assignment
+		// having happened.
+		i_2 adView = this.adView;
+		adView.a();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		i_2 adView = this.adView;
+		adView.c();
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		i_2 adView = this.adView;
+		adView.d();
+	}
+}

@@ -1,0 +1,155 @@
+package com.dravatra.speedometer.activity;
+
+import android.app.ListActivity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+
+import app.speedometer.StatsDatabase;
+
+import com.dravatra.speedometer.R;
+
+import listener.DeleteCancelListener;
+import listener.DeleteConfirmListener;
+import listener.HistoryInsetsListener;
+
+import java.util.ArrayList;
+
+import k5.b_2;
+
+import n0.h0_2;
+import n0.i0_2;
+import n0.x_2;
+
+public class SpeedHistory extends ListActivity {
+	public StatsDatabase databaseHelper;
+	public ListAdapter listAdapter;
+	public ArrayList historyRecords;
+	public ListView listView;
+	public LinearLayout llDigitalRoot;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_speed_history);
+
+		llDigitalRoot = findViewById(R.id.llDigitalRoot);
+		Window window = getWindow();
+		// Both branches pass the same window and false. Only the helper changes, split at SDK
+		// level 30.
+		if (Build.VERSION.SDK_INT >= 30) {
+			i0_2.a(window, false);
+		} else {
+			h0_2.a(window, false);
+		}
+		x_2.i_2.u(llDigitalRoot, new HistoryInsetsListener(this));
+
+		try {
+			databaseHelper = new StatsDatabase(getApplicationContext());
+
+			// Clearing passes a null where clause, so every row of STATS is deleted. The screen
+			// then closes instead of refreshing the list, so stale rows are never shown.
+			findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					StatsDatabase dbHelper = databaseHelper;
+					SQLiteDatabase db = dbHelper.getWritableDatabase();
+					db.delete("STATS", null, null);
+					db.close();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.history_cleared),
+							Toast.LENGTH_LONG).show();
+					finish();
+				}
+			});
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+
+		try {
+			historyRecords = new ArrayList();
+			historyRecords = databaseHelper.readStats();
+
+			listView = getListView();
+
+			// Each record must be a map whose keys "ID", "Date" and "Data" match these strings.
+			// Each value fills the row view at the same position in the id array.
+			ListAdapter simpleAdapter = new SimpleAdapter(this, historyRecords,
+					R.layout.list_history, new String[]{"ID", "Date", "Data"}, new int[]{
+					R.id.ID, R.id.Date, R.id.Data});
+
+			setListAdapter(simpleAdapter);
+
+			listAdapter = simpleAdapter;
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// The record key is read back from the row's ID text, so "ID" must stay bound to R.id.ID
+		// for deletion to target the right record.
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				try {
+					TextView id = view.findViewById(R.id.ID);
+					String recordId = id.getText().toString();
+					SpeedHistory.showDeleteConfirmation(SpeedHistory.this, recordId);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+
+	}
+
+	/*
+		Shows confirmation to delete a record
+	 */
+	public static void showDeleteConfirmation(SpeedHistory history, String recordId) {
+		// Static method that takes the activity explicitly. The yes listener gets the record id
+		// exactly as the row showed it, and the no listener gets only the activity. Any failure
+		// while building the dialog is printed, and no dialog appears.
+		try {
+			final String recordToDelete = recordId;
+
+			b_2 alertDialogBuilder = new b_2(history);
+
+			String alertTitle = history.getResources().getString(R.string.delete_record_title);
+			alertDialogBuilder.a.d = alertTitle;
+
+			String alertMessage = history.getResources().getString(R.string.delete_record_message);
+			alertDialogBuilder.a.f = alertMessage;
+
+			String yes = history.getResources().getString(R.string.yes);
+			DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(
+					history, recordToDelete);
+			AlertController.b_2 positiveParams = alertDialogBuilder.a;
+			positiveParams.g = yes;
+			positiveParams.h = deleteConfirmListener;
+
+			String no = history.getResources().getString(R.string.no);
+			DeleteCancelListener deleteCancelListener = new DeleteCancelListener(history);
+			AlertController.b_2 negativeParams = alertDialogBuilder.a;
+			negativeParams.i = no;
+			negativeParams.j = deleteCancelListener;
+
+			alertDialogBuilder.a().show();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

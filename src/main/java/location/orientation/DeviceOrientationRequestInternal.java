@@ -1,0 +1,86 @@
+package location.orientation;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.media.ParcelWriter;
+
+import common.ClientIdentity;
+import common.Equality;
+
+import safeparcel.AbstractSafeParcelable;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Parcelable pairing an orientation request with client identities and a tag. The field ids 1 to 3
+ * written here must match the ids DeviceOrientationRequestInternalCreator reads.
+ */
+public final class DeviceOrientationRequestInternal extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<DeviceOrientationRequestInternal> CREATOR = new DeviceOrientationRequestInternalCreator();
+    /**
+     * Shared defaults the creator falls back on when a parcel omits field 1 or field 2.
+     */
+    public static final location.DeviceOrientationRequest defaultRequest = new location.DeviceOrientationRequest();
+    public static final List<ClientIdentity> emptyClients = Collections.emptyList();
+
+    public final List<ClientIdentity> clients;
+
+    public final location.DeviceOrientationRequest request;
+
+    public final String tag;
+
+    public DeviceOrientationRequestInternal(location.DeviceOrientationRequest request, List<ClientIdentity> clients, String tag) {
+        this.request = request;
+        this.clients = clients;
+        this.tag = tag;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int beginObjectHeader = ParcelWriter.beginObjectHeader(parcel, 20293);
+        ParcelWriter.writeParcelable(parcel, 1, request, flags, false);
+        ParcelWriter.writeTypedList(parcel, 2, clients, false);
+        ParcelWriter.writeString(parcel, 3, tag, false);
+        ParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+    }
+
+    /**
+     * Hashes only the request. Clients and tag are left out of the hash, though equals also
+     * compares them.
+     */
+    public final int hashCode() {
+        return this.request.hashCode();
+    }
+
+    public final boolean equals(Object obj) {
+        if (obj instanceof DeviceOrientationRequestInternal) {
+            DeviceOrientationRequestInternal other = (DeviceOrientationRequestInternal) obj;
+            if (Equality.equal(this.request, other.request) && Equality.equal(this.clients, other.clients) && Equality.equal(this.tag, other.tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final String toString() {
+        String valueOf = String.valueOf(this.request);
+        String valueOf2 = String.valueOf(this.clients);
+        String str = this.tag;
+        int length = valueOf.length();
+        int length2 = valueOf2.length();
+        int length3 = String.valueOf(str).length();
+        // 77 is the length of the four literal pieces (58 + 10 + 7 + 2). A null tag adds the four
+        // characters of "null".
+        StringBuilder builder = new StringBuilder(length + 77 + length2 + length3);
+        builder.append("DeviceOrientationRequestInternal{deviceOrientationRequest=");
+        builder.append(valueOf);
+        builder.append(", clients=");
+        builder.append(valueOf2);
+        builder.append(", tag='");
+        builder.append(str);
+        builder.append("'}");
+        return builder.toString();
+    }
+}

@@ -1,0 +1,43 @@
+package location.orientation;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import common.ClientIdentity;
+
+import safeparcel.SafeParcelReader;
+
+import java.util.List;
+
+public final class DeviceOrientationRequestInternalCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int validateObjectHeader = SafeParcelReader.readHeader(parcel);
+        location.DeviceOrientationRequest request = DeviceOrientationRequestInternal.defaultRequest;
+        List<ClientIdentity> clients = DeviceOrientationRequestInternal.emptyClients;
+        String tag = null;
+        // Reads fields until the end offset from the header. A missing field keeps its default:
+        // the shared request, the shared empty list, or a null tag.
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readInt = parcel.readInt();
+            // The char cast keeps the low 16 bits, which carry the field id.
+            char c = (char) readInt;
+            if (c == 1) {
+                request = SafeParcelReader.createParcelable(parcel, readInt, location.DeviceOrientationRequest.CREATOR);
+            } else if (c == 2) {
+                clients = SafeParcelReader.createTypedList(parcel, readInt, ClientIdentity.CREATOR);
+            } else if (c != 3) {
+                SafeParcelReader.skipUnknownField(parcel, readInt);
+            } else {
+                tag = SafeParcelReader.readString(parcel, readInt);
+            }
+        }
+        SafeParcelReader.checkEnd(parcel, validateObjectHeader);
+        return new DeviceOrientationRequestInternal(request, clients, tag);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new DeviceOrientationRequestInternal[i];
+    }
+}

@@ -1,0 +1,43 @@
+package location.orientation;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.SafeParcelReader;
+
+public final class DeviceOrientationUpdateRequestCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int validateObjectHeader = SafeParcelReader.readHeader(parcel);
+        IBinder callbackBinder = null;
+        IBinder listenerBinder = null;
+        DeviceOrientationRequestInternal request = null;
+        // version is 1 when the parcel has no field 1. request stays null when field 2 is absent.
+        int version = 1;
+        // Ids 1 to 4 match writeToParcel, and any other id is skipped.
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readInt = parcel.readInt();
+            char c = (char) readInt;
+            if (c == 1) {
+                version = SafeParcelReader.readIntValue(parcel, readInt);
+            } else if (c == 2) {
+                request = SafeParcelReader.createParcelable(parcel, readInt, DeviceOrientationRequestInternal.CREATOR);
+            } else if (c == 3) {
+                listenerBinder = SafeParcelReader.readIBinder(parcel, readInt);
+            } else if (c != 4) {
+                SafeParcelReader.skipUnknownField(parcel, readInt);
+            } else {
+                callbackBinder = SafeParcelReader.readIBinder(parcel, readInt);
+            }
+        }
+        SafeParcelReader.checkEnd(parcel, validateObjectHeader);
+        // Raw binders are passed on, so the constructor picks the local object or a proxy.
+        return new DeviceOrientationUpdateRequest(version, request, listenerBinder, callbackBinder);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new DeviceOrientationUpdateRequest[i];
+    }
+}

@@ -1,0 +1,18 @@
+package permission.dialog;
+
+import android.view.View;
+
+public final class LaterClickListener implements View.OnClickListener {
+    public final PermissionSettingDialog dialog;
+
+    public LaterClickListener(PermissionSettingDialog permissionSettingDialog) {
+        this.dialog = permissionSettingDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        com.google.android.material.bottomsheet.b_2 owner = this.dialog;
+        int i = PermissionSettingDialog.requestCode;
+        owner.h0();
+    }
+}

@@ -1,0 +1,61 @@
+package permission.dialog;
+
+import android.os.Bundle;
+
+import androidx.activity.result.c_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.r_2;
+import androidx.fragment.app.w_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import permission.PermissionHelper;
+
+import util.ActivityHelper;
+
+/**
+ * Requests the permissions passed under "perm_const_1" and reports the outcome through
+ * PermissionHelper.pendingCallback.
+ */
+public final class PermissionRequestFragment extends r_2 {
+    public static final int requestCode = 0;
+    public String[] permissions;
+    public final c_2<String[]> permissionLauncher = U(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this));
+
+    @Override
+    public void D(Bundle savedInstanceState) {
+        super.D(savedInstanceState);
+        Bundle bundle = this.v;
+        if (bundle != null) {
+            String[] stringArray = bundle.getStringArray("perm_const_1");
+            // Arguments without the key fail here rather than at launch.
+            Intrinsics.checkNotNull(stringArray);
+            this.permissions = stringArray;
+        }
+        c_2<String[]> launcher = this.permissionLauncher;
+        String[] strArr = this.permissions;
+        if (strArr != null) {
+            launcher.a(strArr, null);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("permissions");
+            throw null;
+        }
+    }
+
+    /**
+     * Runs the pending callback at most once. It is cleared after finishRequest, including any
+     * callback stored while invoke ran.
+     */
+    public final void reportResult(boolean granted) {
+        Function1<Boolean, Unit> callback;
+        w_2 host = V();
+        callback = PermissionHelper.pendingCallback;
+        if (callback != null) {
+            callback.invoke(granted);
+        }
+        ActivityHelper.finishRequest(host);
+        PermissionHelper.pendingCallback = null;
+    }
+}

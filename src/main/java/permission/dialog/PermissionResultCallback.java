@@ -1,0 +1,78 @@
+package permission.dialog;
+
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.c0_2;
+import androidx.fragment.app.w_2;
+import androidx.lifecycle.b0_2;
+
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Receives the map from each requested permission to its granted flag, then reports success, shows
+ * the settings dialog, or reports failure.
+ */
+public final class PermissionResultCallback implements androidx.activity.result.b_2 {
+    public final PermissionRequestFragment owner;
+
+    public PermissionResultCallback(PermissionRequestFragment permissionRequestFragment) {
+        this.owner = permissionRequestFragment;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        PermissionRequestFragment fragment = this.owner;
+        Map<String, Boolean> resultMap = (Map) obj;
+        int i2 = PermissionRequestFragment.requestCode;
+        // 1 when every requested permission was granted
+        int i = 1;
+        // An empty map leaves i at 1 and is reported as granted.
+        if (!resultMap.isEmpty()) {
+            for (Map.Entry<String, Boolean> entry : resultMap.entrySet()) {
+                if (!entry.getValue()) {
+                    i = 0;
+                    break;
+                }
+            }
+        }
+        // 1 when some permission no longer shows a rationale
+        int i1 = 0;
+        Set<String> keys = resultMap.keySet();
+        for (String permission : keys) {
+            c0_2 host = fragment.I;
+            // A null host counts as false, which sets i1.
+            if (!(host != null ? host.p(permission) : false)) {
+                i1 = 1;
+                break;
+            }
+        }
+        // Full grant is checked first, so i1 only matters when something was denied.
+        if (i != 0) {
+            fragment.reportResult(true);
+            return;
+        }
+        // reportResult is not called on this path. The dialog's onDismiss reports through
+        // PermissionHelper.onSettingsDismissed.
+        if (i1 != 0) {
+            w_2 activity = fragment.g();
+            if (activity != null) {
+                String[] strArr = fragment.permissions;
+                if (strArr == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("permissions");
+                    throw null;
+                }
+                PermissionSettingDialog permissionSettingDialog = new PermissionSettingDialog();
+                // Uses the key PermissionSettingDialog reads. The full original array is passed,
+                // and the dialog filters it again.
+                permissionSettingDialog.Z(BundleKt.bundleOf(new Pair<>("perm_const_1", strArr)));
+                permissionSettingDialog.g0(activity.C(), PermissionSettingDialog.class.getName());
+            }
+            b0_2.e(fragment.n());
+            return;
+        }
+        fragment.reportResult(false);
+    }
+}
