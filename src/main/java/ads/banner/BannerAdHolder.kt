@@ -22,15 +22,15 @@ import com.google.android.material.card.MaterialCardView
 import com.dravatra.speedometer.R
 import e3.g1
 import j3.f_2
-import n0.e0_2
-import n0.x_2
+import androidx.core.view.ViewCompat
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import ui.Dimensions
-import x2.g_2
 import java.util.Objects
-import java.util.WeakHashMap
 
 class BannerAdHolder(val activity: Activity) {
-    var adContainer: MaterialCardView
+    lateinit var adContainer: MaterialCardView
 
     /**
      * Computed on first read. It must not be read before init assigns adContainer, whose width
@@ -39,7 +39,7 @@ class BannerAdHolder(val activity: Activity) {
     val adSize by lazy {
         val context: Context? = activity
         val width = adWidth(this, adContainer)
-        val presetSize = x2.f_2.i
+        val presetSize = AdSize.BANNER
         val mainHandler: Handler = n80.b
 
         val resources: Resources? = if (context != null) (context.applicationContext ?: context).resources else null
@@ -51,9 +51,9 @@ class BannerAdHolder(val activity: Activity) {
             -1
         }
 
-        // -1 means the metrics were unavailable, so the preset x2.f_2.q is used.
-        val size: x2.f_2 = if (screenHeightDp == -1) {
-            x2.f_2.q
+        // -1 means the metrics were unavailable, so the preset AdSize.INVALID is used.
+        val size: AdSize = if (screenHeightDp == -1) {
+            AdSize.INVALID
         } else {
             // Height grows with the slot width, capped at 15% of the screen height and never below 50.
             val maxHeight = Math.min(90, Math.round(screenHeightDp * 0.15f))
@@ -67,9 +67,9 @@ class BannerAdHolder(val activity: Activity) {
             }
             // The upper cap is applied first, then the floor, so 50 wins on short screens. A 300
             // dp screen allows 45, and the result is 50.
-            x2.f_2(width, Math.max(Math.min(height, maxHeight), 50))
+            AdSize(width, Math.max(Math.min(height, maxHeight), 50))
         }
-        size.d = true
+        size.setAdaptive(true)
         size
     }
 
@@ -110,7 +110,7 @@ class BannerAdHolder(val activity: Activity) {
         adContainer = activity.findViewById(R.id.adView_container)
     }
 
-    fun loadBannerAd(adUnitId: String): g_2 {
+    fun loadBannerAd(adUnitId: String): AdView {
         // Reserves 100 dp of height and 8 dp vertical margins before any ad arrives.
         adContainer.minimumHeight = Dimensions.dpToPx(100)
         val margins = adContainer.layoutParams as ViewGroup.MarginLayoutParams
@@ -118,20 +118,19 @@ class BannerAdHolder(val activity: Activity) {
         // The margins take effect only when the params are assigned back.
         adContainer.layoutParams = margins
 
-        val adView = g_2(activity)
+        val adView = AdView(activity)
         this@BannerAdHolder.adContainer.addView(adView)
 
         adContainer.apply {
-            val viewProperties: WeakHashMap<View, e0_2> = x_2.a
             // While a layout is pending the width may still be 0, so loading is deferred to
             // BannerLayoutListener.
-            if (x_2.g_2.c(this) && !isLayoutRequested) {
+            if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
                 adView.apply {
                     setAdUnitId(BannerAdHolder.adUnitId(this@BannerAdHolder, adUnitId))
                     // This request uses a fixed height of 100, not the height computed in adSize.
-                    setAdSize(x2.f_2(BannerAdHolder.adWidth(this@BannerAdHolder, adContainer), 100))
+                    setAdSize(AdSize(BannerAdHolder.adWidth(this@BannerAdHolder, adContainer), 100))
                     setAdListener(BannerAdListener())
-                    b(x2.e_2(x2.e_2.a_2()))
+                    loadAd(AdRequest.Builder().build())
                 }
             } else {
                 addOnLayoutChangeListener(BannerLayoutListener(adView, this@BannerAdHolder, adUnitId, 1))
