@@ -33,10 +33,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.w_2;
-import androidx.lifecycle.b0_2;
+import androidx.fragment.app.FragmentActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
-import app.media.w61;
+import com.google.android.gms.maps.UiSettings;
 
 import callback.LocationSettingsCallback;
 
@@ -46,12 +46,19 @@ import app.speedometer.StatsDatabase;
 import com.chrischeng.risenumbertextview.RiseNumberTextView;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.dravatra.speedometer.R;
 import com.dravatra.speedometer.services.ServiceMaps;
 
-import location.orientation.s_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,19 +67,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import o4.b_2;
+import com.google.android.gms.location.LocationSettingsRequest;
 
-import r4.f_2;
-import r4.g_2;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-import t3.n_2;
+import com.google.android.gms.common.internal.Preconditions;
 
-import ui.LayoutHelper;
+import util.ScreenUtils;
 
-import y6.h_2;
+import com.google.gson.Gson;
 
-public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Listener, r3.d_2.b_2,
-		r3.d_2.c_2
+public class Maps extends FragmentActivity implements OnMapReadyCallback, LocationListener, GpsStatus.Listener, GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener
 {
 	public Button fabButton;
 
@@ -85,7 +91,7 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 
 	public boolean gpsSearching, meterRunning;
 	public List<LatLng> routePoints;
-	public p4.b_2 googleMap;
+	public GoogleMap googleMap;
 
 
 	public TextView statusView, unitView, altitudeView;
@@ -105,8 +111,8 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 	public LocationRequest locationRequest;
 
 
-	public r3.d_2 locationClient;
-	public b_2.a_2 settingsBuilder;
+	public GoogleApiClient locationClient;
+	public LocationSettingsRequest.Builder settingsBuilder;
 
 	public Context appContext;
 
@@ -121,7 +127,7 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		try{
-			o4.d_2.u(intent);
+			LocationSettingsStates.fromIntent(intent);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -136,8 +142,8 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 		setContentView(R.layout.activity_map_land);
 
 		try{
-		SupportMapFragment supportMapFragment = (SupportMapFragment) C().E(R.id.map);
-		supportMapFragment.c0(this);
+		SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+		supportMapFragment.getMapAsync(this);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -477,8 +483,6 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 	public void settingsOpen(View view) {
 		try{
 			buttonLayout.setVisibility(View.VISIBLE);
-			// always ends in the catch below
-			throw null;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -487,8 +491,7 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 
 	public void setHud(View view) {
 		try{
-			// always ends in the catch below
-			throw null;
+			mirrorViews(landscapeFlipped = !landscapeFlipped);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -496,8 +499,7 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 
 	public void openDesign(View view) {
 		try{
-			// always ends in the catch below
-			throw null;
+			startActivity(new Intent(this, SelectUI.class));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -572,7 +574,7 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 	}
 
 	@Override
-	public void m0(Bundle arg0) {
+	public void onConnected(Bundle arg0) {
 	}
 
 	public void startLocationUpdates() {
@@ -580,17 +582,17 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 
 			// This request is used only for the location settings check; positions still arrive
 			// through locationManager.
-			locationRequest = LocationRequest.u();
-			locationRequest.x(LocationRequest.PRIORITY_HIGH_ACCURACY);
-			locationRequest.w(1000);
-			locationRequest.v(1 * 1000);
+			locationRequest = LocationRequest.create();
+			locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+			locationRequest.setInterval(1000);
+			locationRequest.setFastestInterval(1 * 1000);
 
 
-			settingsBuilder = new b_2.a_2();
-			settingsBuilder.a(locationRequest);
+			settingsBuilder = new LocationSettingsRequest.Builder();
+			settingsBuilder.addLocationRequest(locationRequest);
 			try {
-				b_2 build = settingsBuilder.b();
-				locationClient.d(new s_2(locationClient, build)).b(new LocationSettingsCallback(this));
+				LocationSettingsRequest build = settingsBuilder.build();
+				LocationServices.SettingsApi.checkLocationSettings(locationClient, build).setResultCallback(new LocationSettingsCallback(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -603,24 +605,24 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 
 
 	@Override
-	public void P(int i) {
+	public void onConnectionSuspended(int i) {
 	}
 
 
 	@Override
-	public void V(q3.b_2 arg0) {
+	public void onConnectionFailed(ConnectionResult arg0) {
 	}
 
 
 	public void connectLocationClient() {
 
 		try{
-			r3.d_2.a_2 builder = new r3.d_2.a_2(appContext);
-			builder.a(o4.a_2.a);
-			builder.b(this);
-			builder.c(this);
-			locationClient = builder.d();
-			locationClient.a();
+			GoogleApiClient.Builder builder = new GoogleApiClient.Builder(appContext);
+			builder.addApi(LocationServices.API);
+			builder.addConnectionCallbacks(this);
+			builder.addOnConnectionFailedListener(this);
+			locationClient = builder.build();
+			locationClient.connect();
 			startLocationUpdates();
 
 		}catch(Exception e){
@@ -725,13 +727,13 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 		}
 
 		try {
-			// Until the map callback i() has stored googleMap, it is null, and the marker and
+			// Until the map callback onMapReady has stored googleMap, it is null, and the marker and
 			// camera steps throw into the catch below. The point is still added to routePoints,
 			// and the speed update further down still runs.
 			LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
-			r4.d_2 markerOptions = new r4.d_2();
-			markerOptions.q = ll;
-			markerOptions.t = b4.c_2.a(R.drawable.pin);
+			MarkerOptions markerOptions = new MarkerOptions();
+			markerOptions.position(ll);
+			markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin));
 
 			// The route list only grows. drawRoute clears the map and redraws every point on each
 			// fix.
@@ -740,7 +742,7 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 
 			// The current-position pin is added after drawRoute because drawRoute clears the map.
 			// Added before, it would be wiped, so only the newest pin is on the map.
-			googleMap.a(markerOptions);
+			googleMap.addMarker(markerOptions);
 
 			// the camera only follows when the marker could be placed
 			try {
@@ -749,10 +751,10 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 				if (cameraZoomCount < 4) {
 					try {
 						if(Build.VERSION.SDK_INT>22){
-							googleMap.b(b0_2.d(ll, 17));
+							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 17));
 
 						}else{
-							googleMap.b(b0_2.d(ll, 16));
+							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 16));
 
 						}
 						cameraZoomCount++;
@@ -761,12 +763,8 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 					}
 				} else {
 					CameraPosition cameraPosition;
-					try {
-						cameraPosition = googleMap.a.z2();
-					} catch (RemoteException e) {
-						throw new g_2(e);
-					}
-					googleMap.b(b0_2.d(ll, cameraPosition.r));
+					cameraPosition = googleMap.getCameraPosition();
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, cameraPosition.zoom));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -884,31 +882,23 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 	public void drawRoute(List<LatLng> list){
 
 		try{
-			f_2 po = new f_2();
-			po.s = Color.RED;
+			PolylineOptions po = new PolylineOptions();
+			po.color(Color.RED);
 
-			po.r = 5.0f;
+			po.width(5.0f);
 
-			n_2.j(list, "points must not be null.");
+			Preconditions.checkNotNull(list, "points must not be null.");
 			Iterator t = list.iterator();
 
 			while( t.hasNext()) {
 				LatLng l = (LatLng)t.next();
-				po.q.add(l);
+				po.add(l);
 			}
 
-			try {
-				googleMap.a.clear();
-			} catch (RemoteException e) {
-				throw new g_2(e);
-			}
-			try {
-				Objects.requireNonNull(googleMap.a.w0(po), "null reference");
+			googleMap.clear();
+			Objects.requireNonNull(googleMap.addPolyline(po), "null reference");
 
-			} catch (RemoteException e) {
-				throw new g_2(e);
-			}
-			r4.d_2 markerOptions = new r4.d_2();
+			MarkerOptions markerOptions = new MarkerOptions();
 
 			// The flag marks the first recorded point. An empty list throws here and is caught,
 			// leaving the map with only the line drawn above.
@@ -916,10 +906,10 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 			if (ll == null) {
 				throw new IllegalArgumentException("latlng cannot be null - a position is required.");
 			}
-			markerOptions.q = ll;
-			markerOptions.t = b4.c_2.a(R.drawable.flag);
+			markerOptions.position(ll);
+			markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.flag));
 
-			googleMap.a(markerOptions);
+			googleMap.addMarker(markerOptions);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -929,58 +919,35 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 	}
 
 	/**
-	 * Map-ready callback that stores the map for onLocationChanged and drawRoute. A
-	 * RemoteException from a map call is rethrown as g_2 and caught by the outer catch, so it
+	 * Map-ready callback that stores the map for onLocationChanged and drawRoute. An
+	 * exception from a map call is caught by the outer catch, so it
 	 * skips the remaining setup. The call with its own catch is the exception.
 	 */
-	@Override public void i(final p4.b_2 gmap) {
+	@Override public void onMapReady(final GoogleMap gmap) {
 		try{
 			googleMap = gmap;
-			w61 uiSettings;
-			try {
-				if (gmap.b == null) {
-					gmap.b = new w61(gmap.a.V0());
-				}
-				uiSettings = gmap.b;
-			} catch (RemoteException e) {
-				throw new g_2(e);
-			}
-			try {
-				((q4.d_2) uiSettings.q).L3(true);
-			} catch (RemoteException e) {
-				throw new g_2(e);
-			}
+			UiSettings uiSettings;
+			uiSettings = gmap.getUiSettings();
+			uiSettings.setZoomControlsEnabled(true);
 
 			try{
-				try {
-					googleMap.a.Z2(true);
-				} catch (RemoteException e) {
-					throw new g_2(e);
-				}
+				googleMap.setMyLocationEnabled(true);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 
 			if(Build.VERSION.SDK_INT<=22){
-				try {
-					googleMap.a.E3(16.0f);
-				} catch (RemoteException e) {
-					throw new g_2(e);
-				}
-				try {
-					googleMap.a.q0(false);
-				} catch (RemoteException e) {
-					throw new g_2(e);
-				}
+				googleMap.setMaxZoomPreference(16.0f);
+				googleMap.setBuildingsEnabled(false);
 
 			}
 
-			p4.b_2.a_2 mapListener = new p4.b_2.a_2() {};
-			try {
-				googleMap.a.s1(new p4.f_2(mapListener));
-			} catch (RemoteException e) {
-				throw new g_2(e);
-			}
+			GoogleMap.OnMapClickListener mapListener = new GoogleMap.OnMapClickListener() {
+				@Override
+				public void onMapClick(LatLng latLng) {
+				}
+			};
+			googleMap.setOnMapClickListener(mapListener);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -999,7 +966,7 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 				// from where the last run stopped instead of from zero.
 				timeView.setBase(SystemClock.elapsedRealtime() - meterState.elapsedTime);
 				timeView.start();
-				meterState.started = true;
+				meterState.running = true;
 				startService(new Intent(getBaseContext(), ServiceMaps.class));
 				refreshButton.setVisibility(View.INVISIBLE);
 				return;
@@ -1100,7 +1067,7 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 			// replaced by the JSON saved in onPause. A null result becomes a new SpeedStats;
 			// otherwise statsListener is attached to the restored object here.
 			if (!meterState.stopped)
-				meterState = new h_2().b(json, SpeedStats.class);
+				meterState = new Gson().fromJson(json, SpeedStats.class);
 
 			if (meterState == null)
 				meterState = new SpeedStats(statsListener);
@@ -1134,8 +1101,8 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 			locationManager.removeGpsStatusListener(this);
 
 			SharedPreferences.Editor prefsEditor = prefs.edit();
-			h_2 gson = new h_2();
-			String json = gson.e(meterState);
+			Gson gson = new Gson();
+			String json = gson.toJson(meterState);
 			prefsEditor.putString("data", json);
 
 			// commit writes synchronously, so the state is stored before the activity can be
@@ -1416,7 +1383,7 @@ public class Maps extends w_2 implements p4.d_2, LocationListener, GpsStatus.Lis
 			timeView = (Chronometer) findViewById(R.id.time);
 
 			LinearLayout llDigitalRoot = (LinearLayout) findViewById(R.id.llDigitalRoot);
-			LayoutHelper.apply(this, llDigitalRoot);
+			ScreenUtils.applyInsets(this, llDigitalRoot);
 			buttonLayout = (LinearLayout) findViewById(R.id.allBtLayout);
 			currentSpeedView = (com.chrischeng.risenumbertextview.RiseNumberTextView) findViewById(R.id.currentSpeed);
 

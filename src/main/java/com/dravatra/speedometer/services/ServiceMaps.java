@@ -18,7 +18,7 @@ import android.preference.PreferenceManager;
 
 import app.speedometer.SpeedStats;
 
-import c0.n_2;
+import androidx.core.app.NotificationCompat;
 
 import com.dravatra.speedometer.R;
 import com.dravatra.speedometer.activity.AnalogMeter;
@@ -165,7 +165,7 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
 
                 // Called after the tracker is updated, so the listener reads the new distance and
                 // speed.
-                speedTracker.listener.onLocationUpdated();
+                speedTracker.listener.onUpdate();
                 updateNotification(true);
             }
         }
@@ -210,30 +210,30 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
             int iconId;
             String text;
             String label;
-            n_2 builder = new n_2(getBaseContext(), channelId);
-            builder.f(getResources().getString(R.string.running));
-            builder.g = contentIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId);
+            builder.setContentTitle(getResources().getString(R.string.running));
+            builder.setContentIntent(contentIntent);
             if (status) {
                 iconId = R.drawable.ic_speedometer;
-                builder.s.icon = iconId;
+                builder.setSmallIcon(iconId);
                 if (preferences.getInt("Unit", 0) == 1) {
                     label = "";
                     text = String.format(getString(R.string.notification), label, speedTracker.formatDistanceMiles());
-                    builder.e(text);
+                    builder.setContentText(text);
                 } else if (preferences.getInt("Unit", 0) == 0) {
                     label = "";
                     text = String.format(getString(R.string.notification), label, speedTracker.formatDistanceKm());
-                    builder.e(text);
+                    builder.setContentText(text);
                 } else if (preferences.getInt("Unit", 0) == 2) {
                     label = "";
                     text = String.format(getString(R.string.notification), label, speedTracker.formatDistanceNm());
-                    builder.e(text);
+                    builder.setContentText(text);
                 }
             } else {
                 text = String.format(getString(R.string.notification), '-', '-');
-                builder.e(text);
+                builder.setContentText(text);
             }
-            startForeground(R.string.notification_id, builder.a());
+            startForeground(R.string.notification_id, builder.build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

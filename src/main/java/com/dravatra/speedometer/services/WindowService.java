@@ -29,7 +29,7 @@ import android.widget.Chronometer;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c0.n_2;
+import androidx.core.app.NotificationCompat;
 
 import com.chrischeng.risenumbertextview.RiseNumberTextView;
 import com.dravatra.speedometer.R;
@@ -479,16 +479,16 @@ public class WindowService extends Service implements LocationListener, GpsStatu
                         channelId,channelName, NotificationManager.IMPORTANCE_LOW));
             }
             int iconId;
-            n_2 builder = new n_2(getBaseContext(), channelId);
-            builder.f(getResources().getString(R.string.running));
-            builder.g = contentIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId);
+            builder.setContentTitle(getResources().getString(R.string.running));
+            builder.setContentIntent(contentIntent);
             if (status) {
                 iconId = R.drawable.ic_speedometer;
-                builder.s.icon = iconId;
+                builder.setSmallIcon(iconId);
             } else {
-                builder.e(String.format(getString(R.string.notification), '-', '-'));
+                builder.setContentText(String.format(getString(R.string.notification), '-', '-'));
             }
-            startForeground(R.string.notification_id, builder.a());
+            startForeground(R.string.notification_id, builder.build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
