@@ -17,6 +17,8 @@ public class SpeedStats {
 	public Listener listener;
 	public long elapsedTime;
 	public boolean running;
+	// Set when a trip starts; the trip service anchors the distance at its first fix and clears it.
+	public boolean started;
 	
 	public void addDistance(double distance) {
 		distanceMeters += distance;
@@ -29,7 +31,7 @@ public class SpeedStats {
 		// Whole seconds only: 1999 ms counts as 1 s. Example: 1000 m over 100000 ms is 10 m/s,
 		// times 3.6 gives 36km/h.
 		double elapsedSeconds = (double) (elapsedTime / 1000L);
-		SpannableString formattedKmh =  elapsedTime > 0 ? new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6) + "km/h")  :
+		SpannableString formattedKmh =  elapsedSeconds > 0 ? new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6) + "km/h")  :
 			new SpannableString("0km/h");
     	// The last four characters, the unit, are drawn at half size; every speed suffix here is
     	// exactly four characters long.
@@ -40,7 +42,7 @@ public class SpeedStats {
 	public SpannableString formatAverageMph() {
 		double elapsedSeconds = (double) (elapsedTime / 1000L);
 		// 0.621371 converts km/h to mph.
-		SpannableString formattedMph =  elapsedTime > 0 ? new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6 * 0.621371) + ".mph")  :
+		SpannableString formattedMph =  elapsedSeconds > 0 ? new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6 * 0.621371) + ".mph")  :
 			new SpannableString("0.mph");
         formattedMph.setSpan(new RelativeSizeSpan(0.5f), formattedMph.length() - 4, formattedMph.length(), 0);
         return formattedMph;
@@ -49,17 +51,17 @@ public class SpeedStats {
 	public SpannableString formatAverageKnots() {
 		double elapsedSeconds = (double) (elapsedTime / 1000L);
 		// 0.53995 converts km/h to knots.
-		SpannableString formattedKnots =  elapsedTime > 0 ? new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6 * 0.53995) + " .kn")  :
+		SpannableString formattedKnots =  elapsedSeconds > 0 ? new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6 * 0.53995) + " .kn")  :
 			new SpannableString("0 .kn");
         formattedKnots.setSpan(new RelativeSizeSpan(0.5f), formattedKnots.length() - 4, formattedKnots.length(), 0);
         return formattedKnots;
 	}
 	
 	public SpannableString formatAverageKmhChecked() {
-		// Only a negative elapsedTime takes the zero text; 0 itself goes through the division.
+		// Under one second of trip time there is no whole second to divide by: the zero text.
 		long delta = elapsedTime - 0;
 		SpannableString formattedKmh;
-		if(delta < 0) formattedKmh = new SpannableString("0km/h");
+		if(delta < 1000) formattedKmh = new SpannableString("0km/h");
 		else {
 			double elapsedSeconds = (double) (delta / 1000L);
 			formattedKmh = new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6) + "km/h");
@@ -71,7 +73,7 @@ public class SpeedStats {
 	public SpannableString formatAverageMphChecked() {		
 		long delta = elapsedTime - 0;
 		SpannableString formattedMph;
-		if(delta < 0) formattedMph = new SpannableString("0.mph");
+		if(delta < 1000) formattedMph = new SpannableString("0.mph");
 		else {
 			double elapsedSeconds = (double) (delta / 1000L);		
 			formattedMph = new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6 * 0.621371) + ".mph");
@@ -83,7 +85,7 @@ public class SpeedStats {
 	public SpannableString formatAverageKnotsChecked() {		
 		long delta = elapsedTime - 0;
 		SpannableString formattedKnots;
-		if(delta < 0) formattedKnots = new SpannableString("0.mph");
+		if(delta < 1000) formattedKnots = new SpannableString("0 .kn");
 		else {
 			double elapsedSeconds = (double) (delta / 1000L);	
 			formattedKnots = new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6 * 0.53995) + " .kn");

@@ -37,27 +37,27 @@ import com.dravatra.speedometer.R;
 import com.dravatra.speedometer.SpeedometerView;
 import com.dravatra.speedometer.services.AnalogServices;
 
-import location.orientation.s_2;
+import com.google.android.gms.location.LocationServices;
 
-import listeners.LocationSettingsListener;
+import callback.LocationSettingsCallback;
 import listeners.OrientationToggleListener;
 
-import o4.b_2;
+import com.google.android.gms.location.LocationSettingsRequest;
 
-import r3.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.speedometer.SpeedStats;
 import app.speedometer.StatsDatabase;
 
-import ui.RootLayoutSetup;
+import util.ScreenUtils;
 
-import y6.h_2;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 
-public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, d_2.b_2,
+public class AnalogMeter extends Activity implements LocationListener, GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks,
         GpsStatus.Listener {
 
     public LocationManager locationManager;
@@ -102,11 +102,11 @@ public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, 
 
 
 
-    public d_2 locationClient;
+    public GoogleApiClient locationClient;
 
     public LocationRequest locationRequest;
 
-    public b_2.a_2 settingsRequestBuilder;
+    public LocationSettingsRequest.Builder settingsRequestBuilder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, 
         maxSpeedTitle = (TextView) findViewById(R.id.titleMaxSpeed);
 
         LinearLayout llDigitalRoot = (LinearLayout) findViewById(R.id.llDigitalRoot);
-        RootLayoutSetup.apply(AnalogMeter.this, llDigitalRoot);
+        ScreenUtils.applyInsets(AnalogMeter.this, llDigitalRoot);
 
         try {
             // The scale runs 0 to 300 with a major tick every 25, giving 13 labels. The colour
@@ -387,7 +387,7 @@ public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, 
                  maxSpeedTitle = (TextView) findViewById(R.id.titleMaxSpeed);
 
                  LinearLayout llDigitalRoot = (LinearLayout) findViewById(R.id.llDigitalRoot);
-                 RootLayoutSetup.apply(AnalogMeter.this, llDigitalRoot);
+                 ScreenUtils.applyInsets(AnalogMeter.this, llDigitalRoot);
 
                  // setTextColors touches every text view and title, so it must run after all of
                  // them have been looked up again.
@@ -555,7 +555,7 @@ public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, 
                  maxSpeedTitle = (TextView) findViewById(R.id.titleMaxSpeed);
 
                  LinearLayout llDigitalRoot = (LinearLayout) findViewById(R.id.llDigitalRoot);
-                 RootLayoutSetup.apply(AnalogMeter.this, llDigitalRoot);
+                 ScreenUtils.applyInsets(AnalogMeter.this, llDigitalRoot);
 
                  speedometerView = (SpeedometerView) findViewById(R.id.speedometer);
 
@@ -900,8 +900,8 @@ public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, 
             locationManager.removeUpdates(this);
             locationManager.removeGpsStatusListener(this);
             SharedPreferences.Editor editor = preferences.edit();
-            h_2 gson = new h_2();
-            String json = gson.e(speedStats);
+            Gson gson = new Gson();
+            String json = gson.toJson(speedStats);
             editor.putString("data", json);
             editor.commit();
         } catch (Exception e) {
@@ -920,9 +920,9 @@ public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, 
             // Saved stats are loaded only when the meter is not running. A running session keeps
             // its in-memory object rather than being replaced by the snapshot written in onPause.
             if (!speedStats.running) {
-                h_2 gson = new h_2();
+                Gson gson = new Gson();
                 String json = preferences.getString("data", "");
-                speedStats = gson.b(json, SpeedStats.class);
+                speedStats = gson.fromJson(json, SpeedStats.class);
             }
             // If decoding yields null, fresh stats are created. Otherwise the listener is
             // re-attached, because it belongs to this activity instance and its views and is not
@@ -1021,12 +1021,12 @@ public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, 
      */
     public void connectLocationClient() {
         try {
-            d_2.a_2 builder = new d_2.a_2(appContext);
-            builder.a((r3.a_2) o4.a_2.a);
-            builder.b(this);
-            builder.c(this);
-            locationClient = builder.d();
-            locationClient.a();
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(appContext);
+            builder.addApi(LocationServices.API);
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
+            locationClient = builder.build();
+            locationClient.connect();
             startLocationUpdates();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1035,24 +1035,24 @@ public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, 
 
     /**
      * The request is kept in locationRequest and its builder in settingsRequestBuilder. The
-     * settings check result is handed to LocationSettingsListener.
+     * settings check result is handed to LocationSettingsCallback.
      */
     public void startLocationUpdates() {
         try {
 
-            locationRequest = LocationRequest.u();
-            locationRequest.x(100);
-            locationRequest.w(1000);
-            locationRequest.v(1000);
+            locationRequest = LocationRequest.create();
+            locationRequest.setPriority(100);
+            locationRequest.setInterval(1000);
+            locationRequest.setFastestInterval(1000);
 
-            b_2.a_2 builder = new b_2.a_2();
-            builder.a(locationRequest);
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+            builder.addLocationRequest(locationRequest);
             settingsRequestBuilder = builder;
 
             try {
-                d_2 client = locationClient;
-                b_2 settingsRequest = builder.b();
-                client.d(new s_2(client, settingsRequest)).b(new LocationSettingsListener(this));
+                GoogleApiClient client = locationClient;
+                LocationSettingsRequest settingsRequest = builder.build();
+                LocationServices.SettingsApi.checkLocationSettings(client, settingsRequest).setResultCallback(new LocationSettingsCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1068,7 +1068,7 @@ public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, 
         try {
 
             // The intent is passed on whatever the requestCode or resultCode.
-            o4.d_2.u(intent);
+            com.google.android.gms.location.LocationSettingsStates.fromIntent(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1236,17 +1236,17 @@ public class AnalogMeter extends Activity implements LocationListener, d_2.c_2, 
     }
 
     @Override
-    public void m0(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void P(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void V(q3.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 }
