@@ -3,14 +3,12 @@ package app.media
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.c_2
-import androidx.lifecycle.b0_2
 import callback.PermissionCallback
 import config.SecondaryFlags
 import flags.Flag
 import flags.Flags
 import flags.ValueProvider
-import permission.PermissionRequests
+import permission.PermissionHelper
 import permission.dialog.PermissionRequestFragment
 import ui.ActivityState
 
@@ -71,17 +69,17 @@ class MpegFrameUtil : ObjectRecycler, ValueProvider<Any> {
             // An empty list does nothing, and the callback is not stored.
             if (!permissionList.isEmpty()) {
                 ActivityState.prepare(activity)
-                // The callback is kept in PermissionRequests.callback, so each call replaces the
+                // The callback is kept in PermissionHelper.pendingCallback, so each call replaces the
                 // previous one.
-                PermissionRequests.callback = requestPermissionsCallback
+                PermissionHelper.pendingCallback = requestPermissionsCallback
                 val fragmentManager = activity.supportFragmentManager
-                b0_2.e(fragmentManager)
-                val transaction = c_2(fragmentManager)
+                checkNotNull(fragmentManager)
+                val transaction = fragmentManager.beginTransaction()
                 val fragment: Fragment = PermissionRequestFragment()
                 // The fragment is handed the permissions under this key.
                 fragment.arguments = bundleOf("perm_const_1" to permissionList.toTypedArray())
-                transaction.f(0, fragment, "InvisiblePermissionFragment", 1)
-                transaction.d()
+                transaction.add(fragment, "InvisiblePermissionFragment")
+                transaction.commitNowAllowingStateLoss()
             }
         }
 

@@ -2,21 +2,21 @@ package app.speedometer;
 
 import com.dravatra.speedometer.SplashScreenActivity;
 
-import o7.g_2;
-import w7.b_2;
-import x7.d_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class PermissionContinuation extends d_2 implements b_2 {
+public final class PermissionContinuation extends Lambda implements Function1 {
 
 	public final SplashScreenActivity activity;
 
 	/**
-	 * Proceeds whatever the permission result, since obj is ignored; returns g_2.a.
+	 * Proceeds whatever the permission result, since obj is ignored; returns Unit.INSTANCE.
 	 */
 	@Override
-	public Object c(Object obj) {	
+	public Object invoke(Object obj) {	
 	    activity.proceed();
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 
     public PermissionContinuation(SplashScreenActivity activity) {

@@ -2,7 +2,7 @@ package app.speedometer;
 
 import android.view.View;
 
-import app.media.d4_2;
+import app.media.MpegFrameUtil;
 
 import com.dravatra.speedometer.SplashScreenActivity;
 
@@ -18,7 +18,7 @@ public final class PrivacyAcceptClickListener implements View.OnClickListener {
         splashScreen.appPref.put("is_xtreem_privacy_accepted", Boolean.TRUE);
         if (splashScreen.appPref.getBoolean("one_time_permission")) {
             // location permission is asked only once
-            d4_2.a(splashScreen, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PermissionContinuation(splashScreen));
+            MpegFrameUtil.requestPermissions(splashScreen, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PermissionContinuation(splashScreen));
             // Cleared right after asking, so later clicks go straight to proceed; after the
             // request, PermissionContinuation carries on.
             splashScreen.appPref.put("one_time_permission", Boolean.FALSE);

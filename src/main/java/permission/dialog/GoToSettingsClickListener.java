@@ -18,7 +18,7 @@ public final class GoToSettingsClickListener implements View.OnClickListener {
         // Opens this app's details page in system settings. The result comes back to
         // SettingsResultCallback, which checks the permissions again.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent.setData(Uri.fromParts("package", owner.W().getPackageName(), null));
-        owner.settingsLauncher.a(intent, null);
+        intent.setData(Uri.fromParts("package", owner.requireContext().getPackageName(), null));
+        owner.settingsLauncher.launch(intent, null);
     }
 }

@@ -11,8 +11,8 @@ public final class LaterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        com.google.android.material.bottomsheet.b_2 owner = this.dialog;
+        com.google.android.material.bottomsheet.BottomSheetDialogFragment owner = this.dialog;
         int i = PermissionSettingDialog.requestCode;
-        owner.h0();
+        owner.dismiss();
     }
 }

@@ -2,10 +2,10 @@ package permission.dialog;
 
 import android.os.Bundle;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.fragment.app.r_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -19,25 +19,25 @@ import util.ActivityHelper;
  * Requests the permissions passed under "perm_const_1" and reports the outcome through
  * PermissionHelper.pendingCallback.
  */
-public final class PermissionRequestFragment extends r_2 {
+public final class PermissionRequestFragment extends Fragment {
     public static final int requestCode = 0;
     public String[] permissions;
-    public final c_2<String[]> permissionLauncher = U(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this));
+    public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this));
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        Bundle bundle = this.v;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String[] stringArray = bundle.getStringArray("perm_const_1");
             // Arguments without the key fail here rather than at launch.
             Intrinsics.checkNotNull(stringArray);
             this.permissions = stringArray;
         }
-        c_2<String[]> launcher = this.permissionLauncher;
+        ActivityResultLauncher<String[]> launcher = this.permissionLauncher;
         String[] strArr = this.permissions;
         if (strArr != null) {
-            launcher.a(strArr, null);
+            launcher.launch(strArr, null);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("permissions");
             throw null;
@@ -50,7 +50,7 @@ public final class PermissionRequestFragment extends r_2 {
      */
     public final void reportResult(boolean granted) {
         Function1<Boolean, Unit> callback;
-        w_2 host = V();
+        FragmentActivity host = requireActivity();
         callback = PermissionHelper.pendingCallback;
         if (callback != null) {
             callback.invoke(granted);

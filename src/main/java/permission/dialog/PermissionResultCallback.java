@@ -1,11 +1,11 @@
 package permission.dialog;
 
 import androidx.core.os.BundleKt;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.w_2;
-import androidx.lifecycle.b0_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import kotlin.Pair;
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Receives the map from each requested permission to its granted flag, then reports success, shows
  * the settings dialog, or reports failure.
  */
-public final class PermissionResultCallback implements androidx.activity.result.b_2 {
+public final class PermissionResultCallback implements ActivityResultCallback {
     public final PermissionRequestFragment owner;
 
     public PermissionResultCallback(PermissionRequestFragment permissionRequestFragment) {
@@ -23,7 +23,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         PermissionRequestFragment fragment = this.owner;
         Map<String, Boolean> resultMap = (Map) obj;
         int i2 = PermissionRequestFragment.requestCode;
@@ -42,9 +42,8 @@ public final class PermissionResultCallback implements androidx.activity.result.
         int i1 = 0;
         Set<String> keys = resultMap.keySet();
         for (String permission : keys) {
-            c0_2 host = fragment.I;
             // A null host counts as false, which sets i1.
-            if (!(host != null ? host.p(permission) : false)) {
+            if (!fragment.shouldShowRequestPermissionRationale(permission)) {
                 i1 = 1;
                 break;
             }
@@ -57,7 +56,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
         // reportResult is not called on this path. The dialog's onDismiss reports through
         // PermissionHelper.onSettingsDismissed.
         if (i1 != 0) {
-            w_2 activity = fragment.g();
+            FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 String[] strArr = fragment.permissions;
                 if (strArr == null) {
@@ -67,10 +66,10 @@ public final class PermissionResultCallback implements androidx.activity.result.
                 PermissionSettingDialog permissionSettingDialog = new PermissionSettingDialog();
                 // Uses the key PermissionSettingDialog reads. The full original array is passed,
                 // and the dialog filters it again.
-                permissionSettingDialog.Z(BundleKt.bundleOf(new Pair<>("perm_const_1", strArr)));
-                permissionSettingDialog.g0(activity.C(), PermissionSettingDialog.class.getName());
+                permissionSettingDialog.setArguments(BundleKt.bundleOf(new Pair<>("perm_const_1", strArr)));
+                permissionSettingDialog.show(activity.getSupportFragmentManager(), PermissionSettingDialog.class.getName());
             }
-            b0_2.e(fragment.n());
+            Objects.requireNonNull(fragment.getParentFragmentManager());
             return;
         }
         fragment.reportResult(false);

@@ -11,13 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.h_2;
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
 import app.media.HtmlText;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.dravatra.speedometer.R;
 
@@ -45,7 +45,7 @@ import permission.PermissionHelper;
  * or opening system settings. Its arguments use the same "perm_const_1" key as
  * PermissionRequestFragment.
  */
-public final class PermissionSettingDialog extends b_2 {
+public final class PermissionSettingDialog extends BottomSheetDialogFragment {
     public static final int requestCode = 0;
     public List<String> permissionNames;
     public List<String> permissions;
@@ -55,26 +55,26 @@ public final class PermissionSettingDialog extends b_2 {
      * on.
      */
     public boolean settingsOpened;
-    public final c_2<Intent> settingsLauncher = U(new ActivityResultContracts.StartActivityForResult(), new SettingsResultCallback(this));
+    public final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsResultCallback(this));
 
     public PermissionSettingDialog() {
         this.permissionLabels = PermissionHelper.lazyValue(new LocationLabelProvider());
     }
 
     @Override
-    public void Q(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         // Without arguments, permissions must already be set, or the check below throws.
-        Bundle bundle2 = this.v;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             String[] stringArray = bundle2.getStringArray("perm_const_1");
             Intrinsics.checkNotNull(stringArray);
             Sequence<String> requested = stringArray.length == 0 ? SequencesKt.<String>emptySequence() : ArraysKt.asSequence(stringArray);
             // keep the permissions declared in the manifest that are not granted yet
             FilteringSequence<String> filteringSequence = new FilteringSequence<>(requested, true, new ManifestPermissionChecker());
-            // When nothing is left to ask for, h0 is called and the method returns before
+            // When nothing is left to ask for, dismiss is called and the method returns before
             // permissionNames is set.
             if ((this.permissions = SequencesKt.toList(new FilteringSequence<>(filteringSequence, true, new NotGrantedPredicate()))).isEmpty()) {
-                h0();
+                dismiss();
                 Log.e("PermissionSettingDialog", "onViewCreated: requested permission is empty");
                 return;
             }
@@ -106,7 +106,7 @@ public final class PermissionSettingDialog extends b_2 {
         // Several permissions get a joined list such as "A, B, C". A single permission puts its
         // name in both the title and the message.
         if (list4.size() > 1) {
-            String title = r(R.string.permission_title_multi);
+            String title = getString(R.string.permission_title_multi);
             List<String> names = this.permissionNames;
             if (names == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("permissionName");
@@ -127,7 +127,7 @@ public final class PermissionSettingDialog extends b_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("permissionName");
                 throw null;
             }
-            titleAndMessage = new Pair<>(q().getString(R.string.permission_title, CollectionsKt.first(names)), HtmlText.formatHtml(this, R.string.dialog_msg_permissions, CollectionsKt.first(names)));
+            titleAndMessage = new Pair<>(getResources().getString(R.string.permission_title, CollectionsKt.first(names)), HtmlText.formatHtml(this, R.string.dialog_msg_permissions, CollectionsKt.first(names)));
         }
         String str6 = titleAndMessage.getFirst();
         CharSequence charSequence = titleAndMessage.getSecond();
@@ -138,7 +138,7 @@ public final class PermissionSettingDialog extends b_2 {
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_dialog_permisson, container, false);
     }
 
@@ -146,7 +146,7 @@ public final class PermissionSettingDialog extends b_2 {
     public void onDismiss(DialogInterface dialog) {
         // Reported before super.onDismiss. It is false for "later" and for any dismissal without a
         // successful settings round trip.
-        PermissionHelper.onSettingsDismissed(V(), this.settingsOpened);
+        PermissionHelper.onSettingsDismissed(requireActivity(), this.settingsOpened);
         super.onDismiss(dialog);
     }
 
@@ -166,7 +166,7 @@ public final class PermissionSettingDialog extends b_2 {
 
         @Override
         public Boolean invoke(String permission) {
-            Context context = W();
+            Context context = requireContext();
             String[] requestedPermissions;
             // Package info is read again for every permission tested.
             try {
@@ -189,7 +189,7 @@ public final class PermissionSettingDialog extends b_2 {
 
         @Override
         public Boolean invoke(String permission) {
-            return !h_2.k(PermissionSettingDialog.this, new String[]{permission});
+            return ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -201,7 +201,7 @@ public final class PermissionSettingDialog extends b_2 {
         @Override
         public Map<String, String> invoke() {
             // Only fine location has a label, so every other permission shows its raw id.
-            return Collections.singletonMap("android.permission.ACCESS_FINE_LOCATION", r(R.string.location));
+            return Collections.singletonMap("android.permission.ACCESS_FINE_LOCATION", getString(R.string.location));
         }
     }
 }

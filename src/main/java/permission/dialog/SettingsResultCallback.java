@@ -1,9 +1,11 @@
 package permission.dialog;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
-import androidx.activity.h_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.content.ContextCompat;
 
 import com.dravatra.speedometer.R;
 
@@ -12,7 +14,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SettingsResultCallback implements androidx.activity.result.b_2 {
+public final class SettingsResultCallback implements ActivityResultCallback {
     public final PermissionSettingDialog dialog;
 
     public SettingsResultCallback(PermissionSettingDialog permissionSettingDialog) {
@@ -20,7 +22,7 @@ public final class SettingsResultCallback implements androidx.activity.result.b_
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         // The activity result itself is ignored. Only the current grant state of each permission
         // counts.
         PermissionSettingDialog owner = this.dialog;
@@ -36,20 +38,20 @@ public final class SettingsResultCallback implements androidx.activity.result.b_
         if (!list.isEmpty()) {
             Iterator<String> it = list.iterator();
             while (it.hasNext()) {
-                if (!h_2.k(owner, it.next())) {
+                if (ContextCompat.checkSelfPermission(owner.requireContext(), it.next()) != PackageManager.PERMISSION_GRANTED) {
                     z = false;
                     break;
                 }
             }
         }
         if (z) {
-            // Set before h0 so onDismiss reports true.
+            // Set before dismiss so onDismiss reports true.
             owner.settingsOpened = true;
-            owner.h0();
+            owner.dismiss();
             return;
         }
-        // When any permission is still missing, a toast is shown and h0 is not called.
-        Context context = owner.i();
+        // When any permission is still missing, a toast is shown and dismiss is not called.
+        Context context = owner.getContext();
         if (context != null) {
             Toast.makeText(context, context.getString(R.string.permission_denied), 0).show();
         }
