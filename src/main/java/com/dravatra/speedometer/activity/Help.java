@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 
 import com.dravatra.speedometer.R;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import util.ScreenUtils;
 
-public class Help extends h_2 {
+public class Help extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

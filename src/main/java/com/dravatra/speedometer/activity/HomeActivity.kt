@@ -1,6 +1,6 @@
 package com.dravatra.speedometer.activity
 
-import ads.AdBannerLoader
+import ads.banner.BannerAdHolder
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import callback.SettingsResultCallback
+import callback.LocationSettingsCallback
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
@@ -31,8 +31,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.dravatra.speedometer.R
 import com.dravatra.speedometer.services.WindowService
 import dialog.OverlayDialog
-import permission.PermissionRequester
-import ui.RootViewSetup
+import app.media.MpegFrameUtil
+import util.ScreenUtils
 
 /**
  * Home screen. Every tile except Settings needs fine location permission before it opens its
@@ -66,7 +66,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
         val toolbar = findViewById<Toolbar>(R.id.toolBar)
         setSupportActionBar(toolbar)
         val rootLayout: View = findViewById(R.id.llDigitalRoot)
-        RootViewSetup.setup(this, rootLayout as LinearLayout)
+        ScreenUtils.applyInsets(this, rootLayout as LinearLayout)
         try{
             val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
             val editor = prefs.edit()
@@ -102,7 +102,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
         findViewById<View>(R.id.cl_setting).setOnClickListener(this)
         // adView is lateinit and is used in onPause, onResume and onDestroy, so it must be
         // assigned before onCreate returns.
-        adView = AdBannerLoader(this).load("ca-app-pub-0000000000000000/0000000000")
+        adView = BannerAdHolder(this).loadBannerAd("ca-app-pub-0000000000000000/0000000000")
     }
 
     override fun onClick(v: View?){
@@ -119,21 +119,21 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
                 if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
                     // All four location tiles use request code 2, so a permission result cannot
                     // tell which tile asked. The tapped screen is not opened in this branch.
-                    PermissionRequester.request(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), null, 2)
+                    MpegFrameUtil.requestPermissionsWithCallback(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), null, 2)
                 } else{
                     startActivity(Intent(this, AnalogMeter::class.java))
                 }
             }
             R.id.cl_digital_meter -> {
                 if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-                    PermissionRequester.request(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), null, 2)
+                    MpegFrameUtil.requestPermissionsWithCallback(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), null, 2)
                 } else{
                     startActivity(Intent(this, DigitalMeter::class.java))
                 }
             }
             R.id.cl_window_mode -> {
                 if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-                    PermissionRequester.request(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), null, 2)
+                    MpegFrameUtil.requestPermissionsWithCallback(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), null, 2)
                 } else{
                     // Before API 23 the overlay permission is granted at install. The version test
                     // short-circuits, so canDrawOverlays is called only on M and later.
@@ -142,7 +142,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
                             //Check if GPS is turned ON or OFF
                             if (!mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                                 // With GPS off, the service is not started here. The
-                                // location-settings check runs instead, and SettingsResultCallback
+                                // location-settings check runs instead, and LocationSettingsCallback
                                 // handles its outcome.
                                 buildGoogleApiClient()
                             }else{
@@ -175,7 +175,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
             }
             R.id.cl_map -> {
                 if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-                    PermissionRequester.request(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), null, 2)
+                    MpegFrameUtil.requestPermissionsWithCallback(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), null, 2)
                 } else{
                     startActivity(Intent(this, Maps::class.java))
                 }
@@ -268,7 +268,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
 
     /**
      * Needs googleApiClient and locationSettingsRequest, which buildGoogleApiClient and
-     * createLocationRequest set first. The result goes to SettingsResultCallback along with this
+     * createLocationRequest set first. The result goes to LocationSettingsCallback along with this
      * activity.
      */
     fun checkLocationSettings(){
@@ -276,7 +276,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
             val builder = locationSettingsRequest.build()
             val result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder)
             result.setResultCallback(
-                SettingsResultCallback(this))
+                LocationSettingsCallback(this))
         }catch (e: Exception){
             e.printStackTrace()
         }

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 
 import com.dravatra.speedometer.R;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import util.ScreenUtils;
 
-public class SelectUI extends h_2 {
+public class SelectUI extends AppCompatActivity {
 	public SharedPreferences preferences;
 	public SharedPreferences.Editor editor;
 	public CheckBox checkDesignOne, checkDesignTwo, checkDesignThree;
@@ -38,9 +38,9 @@ public class SelectUI extends h_2 {
 		ScreenUtils.applyInsets(SelectUI.this, (LinearLayout) findViewById(R.id.llDigitalRoot));
 
 		try {
-			f.a_2 ab = this.G();
+			androidx.appcompat.app.ActionBar ab = this.getSupportActionBar();
 			if (ab != null) {
-				ab.m(true);
+				ab.setDisplayHomeAsUpEnabled(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

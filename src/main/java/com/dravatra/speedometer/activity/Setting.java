@@ -13,28 +13,26 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravatra.speedometer.R;
 
-import ads.BannerAdLoader;
+import ads.banner.BannerAdHolder;
 
-import f.h_2;
 
 import listener.OverSpeedSeekBarListener;
 import listener.UnitSelectionListener;
 
-import k5.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import util.ScreenUtils;
 
-import x2.g_2;
-import x2.i_2;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Settings screen: speed unit, over-speed limit and links to other screens
  */
-public final class Setting extends h_2 implements View.OnClickListener {
+public final class Setting extends AppCompatActivity implements View.OnClickListener {
 	public RadioButton mph;
 	public RadioButton km;
 	public RadioButton knot;
@@ -44,7 +42,7 @@ public final class Setting extends h_2 implements View.OnClickListener {
 	public SharedPreferences.Editor editor;
 	public TextView speedValueText;
 	public TextView appVersionText;
-	public g_2 adView;
+	public AdView adView;
 
 	/**
 	 * Builds a new dialog on every call, re-reading preferences and replacing the editor and
@@ -53,15 +51,14 @@ public final class Setting extends h_2 implements View.OnClickListener {
 	 * listener built with this slider, which is attached to the save button.
 	 */
 	public final void showOverSpeedDialog() {
-		b_2 builder = new b_2(this);
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 
 		LayoutInflater layoutInflater = getLayoutInflater();
 		// Set the dialog title
-		AlertController.b_2 titleParams = builder.a;
-		titleParams.d = titleParams.a.getText(R.string.over_speed_limit);
+		builder.setTitle(R.string.over_speed_limit);
 
 		View dialogView = layoutInflater.inflate(R.layout.dialog_over_speed, null);
-		builder.a.n = dialogView;
+		builder.setView(dialogView);
 
 		SharedPreferences sharedPreferences =
 				PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -75,9 +72,7 @@ public final class Setting extends h_2 implements View.OnClickListener {
 
 		OverSpeedSeekBarListener listener = new OverSpeedSeekBarListener(this,
 				unit);
-		AlertController.b_2 buttonParams = builder.a;
-		buttonParams.g = buttonParams.a.getText(R.string.save);
-		builder.a.h = listener;
+		builder.setPositiveButton(R.string.save, listener);
 		SharedPreferences sharedPrefs = preferences;
 		int oSpeed = sharedPrefs.getInt("OverSpeed", 240);
 		TextView value = speedValueText;
@@ -100,8 +95,8 @@ public final class Setting extends h_2 implements View.OnClickListener {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		builder.a();
-		builder.a().show();
+		builder.create();
+		builder.create().show();
 	}
 
 	@Override
@@ -222,29 +217,29 @@ public final class Setting extends h_2 implements View.OnClickListener {
 		textView.setText(getString(R.string.app_version, "2.0.8"));
 
 		//Initializes ads
-		adView = new BannerAdLoader(this).loadBanner("ca-app-pub-0000000000000000/0000000000");
+		adView = new BannerAdHolder(this).loadBannerAd("ca-app-pub-0000000000000000/0000000000");
 	}
 
 	@Override
 	public void onDestroy() {
 		// adView is assigned at the end of onCreate. These lifecycle calls rely on that assignment
 		// having happened.
-		i_2 adView = this.adView;
-		adView.a();
+		AdView adView = this.adView;
+		adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
-		i_2 adView = this.adView;
-		adView.c();
+		AdView adView = this.adView;
+		adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		i_2 adView = this.adView;
-		adView.d();
+		AdView adView = this.adView;
+		adView.resume();
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.speedometer.StatsDatabase;
 
@@ -26,11 +26,9 @@ import listener.HistoryInsetsListener;
 
 import java.util.ArrayList;
 
-import k5.b_2;
+import androidx.core.view.ViewCompat;
 
-import n0.h0_2;
-import n0.i0_2;
-import n0.x_2;
+import androidx.core.view.WindowCompat;
 
 public class SpeedHistory extends ListActivity {
 	public StatsDatabase databaseHelper;
@@ -50,11 +48,11 @@ public class SpeedHistory extends ListActivity {
 		// Both branches pass the same window and false. Only the helper changes, split at SDK
 		// level 30.
 		if (Build.VERSION.SDK_INT >= 30) {
-			i0_2.a(window, false);
+			WindowCompat.setDecorFitsSystemWindows(window, false);
 		} else {
-			h0_2.a(window, false);
+			WindowCompat.setDecorFitsSystemWindows(window, false);
 		}
-		x_2.i_2.u(llDigitalRoot, new HistoryInsetsListener(this));
+		ViewCompat.setOnApplyWindowInsetsListener(llDigitalRoot, new HistoryInsetsListener(this));
 
 		try {
 			databaseHelper = new StatsDatabase(getApplicationContext());
@@ -80,7 +78,7 @@ public class SpeedHistory extends ListActivity {
 
 		try {
 			historyRecords = new ArrayList();
-			historyRecords = databaseHelper.readStats();
+			historyRecords = databaseHelper.readAllStats();
 
 			listView = getListView();
 
@@ -125,28 +123,24 @@ public class SpeedHistory extends ListActivity {
 		try {
 			final String recordToDelete = recordId;
 
-			b_2 alertDialogBuilder = new b_2(history);
+			MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(history);
 
 			String alertTitle = history.getResources().getString(R.string.delete_record_title);
-			alertDialogBuilder.a.d = alertTitle;
+			alertDialogBuilder.setTitle(alertTitle);
 
 			String alertMessage = history.getResources().getString(R.string.delete_record_message);
-			alertDialogBuilder.a.f = alertMessage;
+			alertDialogBuilder.setMessage(alertMessage);
 
 			String yes = history.getResources().getString(R.string.yes);
 			DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(
 					history, recordToDelete);
-			AlertController.b_2 positiveParams = alertDialogBuilder.a;
-			positiveParams.g = yes;
-			positiveParams.h = deleteConfirmListener;
+			alertDialogBuilder.setPositiveButton(yes, deleteConfirmListener);
 
 			String no = history.getResources().getString(R.string.no);
 			DeleteCancelListener deleteCancelListener = new DeleteCancelListener(history);
-			AlertController.b_2 negativeParams = alertDialogBuilder.a;
-			negativeParams.i = no;
-			negativeParams.j = deleteCancelListener;
+			alertDialogBuilder.setNegativeButton(no, deleteCancelListener);
 
-			alertDialogBuilder.a().show();
+			alertDialogBuilder.create().show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
