@@ -37,23 +37,23 @@ import com.dravatra.speedometer.services.DigitalServices;
 import app.speedometer.SpeedStats;
 import app.speedometer.StatsDatabase;
 
-import gps.LocationSettingsCallback;
+import callback.LocationSettingsCallback;
 
-import location.orientation.s_2;
+import com.google.android.gms.location.LocationServices;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 
-import o4.b_2;
+import com.google.android.gms.location.LocationSettingsRequest;
 
-import r3.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import ui.ViewHelper;
+import util.ScreenUtils;
 
-import y6.h_2;
+import com.google.gson.Gson;
 
-public class DigitalMeter extends Activity implements LocationListener, GpsStatus.Listener, d_2.b_2, d_2.c_2 {
+public class DigitalMeter extends Activity implements LocationListener, GpsStatus.Listener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     public View topBorder,bottomBorder;
     public TextView statusView, unitView, maxSpeedView, averageSpeedView;
@@ -75,9 +75,9 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
     public boolean tripStopped = false;
     public boolean running = false;
     public TextView averageTitleView,distanceTitleView,maxSpeedTitleView,timeTitleView,captionView;
-    public d_2  locationClient;
+    public GoogleApiClient  locationClient;
     public LocationRequest locationRequest;
-    public b_2.a_2 locationSettingsBuilder;
+    public LocationSettingsRequest.Builder locationSettingsBuilder;
     public SharedPreferences.Editor prefsEditor;
     public boolean returningFromDesign=false;
     public void startLocationUpdates()
@@ -86,21 +86,21 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
         try {
             // Priority 100 is high accuracy, as the comment below says. The two 1000 values are in
             // milliseconds.
-            locationRequest = LocationRequest.u();
+            locationRequest = LocationRequest.create();
 
                 // high-accuracy priority
-                locationRequest.x(100);
-                locationRequest.w(1000);
-                locationRequest.v(1000);
+                locationRequest.setPriority(100);
+                locationRequest.setInterval(1000);
+                locationRequest.setFastestInterval(1000);
 
 
-            locationSettingsBuilder = new b_2.a_2();
-            locationSettingsBuilder.a(locationRequest);
+            locationSettingsBuilder = new LocationSettingsRequest.Builder();
+            locationSettingsBuilder.addLocationRequest(locationRequest);
             try {
-                b_2 locationSettingsRequest = locationSettingsBuilder.b();
+                LocationSettingsRequest locationSettingsRequest = locationSettingsBuilder.build();
                 // checks the device's location settings against the request
-                locationClient.d(new s_2(locationClient, locationSettingsRequest))
-                        .b(new LocationSettingsCallback(DigitalMeter.this));
+                LocationServices.SettingsApi.checkLocationSettings(locationClient, locationSettingsRequest)
+                        .setResultCallback(new LocationSettingsCallback(DigitalMeter.this));
             }catch (Exception e){e.printStackTrace();}
 
         }
@@ -432,7 +432,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
             // written under "data" in onPause is loaded again. A null result, for example when
             // nothing is stored, is replaced by a new SpeedStats.
             if (!tripData.stopped) {
-                tripData = new h_2().b(
+                tripData = new Gson().fromJson(
                         prefs.getString("data", ""), SpeedStats.class);
             }
             // The listener is set on both paths so that stat updates reach this activity's
@@ -464,12 +464,12 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
     }
 
     @Override
-    public void P(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void V(q3.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -674,14 +674,14 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
 
     public void connectLocationClient() {
         try {
-            d_2.a_2 clientBuilder = new d_2.a_2(appContext);
-            clientBuilder.a(o4.a_2.a);
-            clientBuilder.b(this);
-            clientBuilder.c(this);
+            GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(appContext);
+            clientBuilder.addApi(LocationServices.API);
+            clientBuilder.addConnectionCallbacks(this);
+            clientBuilder.addOnConnectionFailedListener(this);
             // Each call builds and connects a new client and replaces the reference held in
             // locationClient. It then runs the settings check with the new client.
-            locationClient = clientBuilder.d();
-            locationClient.a();
+            locationClient = clientBuilder.build();
+            locationClient.connect();
             startLocationUpdates();
         }catch (Exception e){e.printStackTrace();}
     }
@@ -784,7 +784,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
 
             speedView = findViewById(R.id.currentSpeed);
 
-            ViewHelper.setupRoot(this, findViewById(R.id.llDigitalRoot));
+            ScreenUtils.applyInsets(this, findViewById(R.id.llDigitalRoot));
 
             startStopButton = (Button) findViewById(R.id.fab);
         } catch (Exception e) {
@@ -822,13 +822,12 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
     }
 
     @Override
-    public void m0(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
 
     }
 
     /**
-     * Unit 0 is km/h and 1 is mph. Value 3 selects the knots label, while the speed and stats code
-     * uses 2 for knots.
+     * Unit 0 is km/h, 1 is mph and 2 is knots, as in the speed and stats code.
      */
     public final void updateUnitLabel() {
         try {
@@ -836,7 +835,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                 unitView.setText(getResources().getString(R.string.mph));
             } else if (prefs.getInt("Unit", 0) == 0) {
                 unitView.setText(getResources().getString(R.string.KMHr));
-            } else if (prefs.getInt("Unit", 0) == 3) {
+            } else if (prefs.getInt("Unit", 0) == 2) {
                 unitView.setText(getResources().getString(R.string.kn));
             }
         } catch (Exception e) {
@@ -882,7 +881,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             // The result intent is handed on as received. No request or result code is checked.
-            o4.d_2.u(intent);
+            com.google.android.gms.location.LocationSettingsStates.fromIntent(intent);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -989,12 +988,12 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
             // Listeners are removed here and added again in onResume. This keeps location
             // callbacks from running while the activity is paused.
             locationManager.removeUpdates(this);
-            locationManager.removeGpsStatusListener(this);
             SharedPreferences.Editor PrefsEditor = prefs.edit();
             // commit() writes synchronously, so the trip is stored before the activity can be
             // stopped. onResume reads it back from "data".
-            PrefsEditor.putString("data", new h_2().e(tripData));
+            PrefsEditor.putString("data", new Gson().toJson(tripData));
             PrefsEditor.commit();
+            locationManager.removeGpsStatusListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1019,7 +1018,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
             String report = formatter.format(date);
             // The body is built from the texts currently displayed, so the values are stored in
             // whichever unit was selected.
-            tripHistory.addRecord(
+            tripHistory.saveStat(
                     report,
                     getResources().getString(R.string.max_speed)
                             + " = " + maxSpeedView.getText().toString()
