@@ -24,7 +24,9 @@ for aar in $all; do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -x "META-INF/*" -d "$classes" >/dev/null 2>&1
+      [ -f "$jar" ] || continue
+      unzip -q -o "$jar" -x "META-INF/*" -d "$classes" >/dev/null 2>&1
+      unzip -q -o "$jar" "META-INF/*.kotlin_module" -d "$classes" >/dev/null 2>&1 || true
     done
     mkdir -p "$dir/res"
     python3 build/fix-aar-res.py "$dir/res"
