@@ -250,7 +250,7 @@ class MpegFrameUtil : ObjectRecycler, ValueProvider<Any> {
             if (index < 0 || index >= size) {
                 throw IndexOutOfBoundsException()
             }
-            return 0
+            return index
         }
 
         @JvmStatic
