@@ -3,12 +3,12 @@ package location.orientation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.media.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import common.ClientIdentity;
-import common.Equality;
+import com.google.android.gms.common.internal.ClientIdentity;
+import com.google.android.gms.common.internal.Objects;
 
-import safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,11 +39,11 @@ public final class DeviceOrientationRequestInternal extends AbstractSafeParcelab
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int beginObjectHeader = ParcelWriter.beginObjectHeader(parcel, 20293);
-        ParcelWriter.writeParcelable(parcel, 1, request, flags, false);
-        ParcelWriter.writeTypedList(parcel, 2, clients, false);
-        ParcelWriter.writeString(parcel, 3, tag, false);
-        ParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, request, flags, false);
+        SafeParcelWriter.writeTypedList(parcel, 2, clients, false);
+        SafeParcelWriter.writeString(parcel, 3, tag, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class DeviceOrientationRequestInternal extends AbstractSafeParcelab
     public final boolean equals(Object obj) {
         if (obj instanceof DeviceOrientationRequestInternal) {
             DeviceOrientationRequestInternal other = (DeviceOrientationRequestInternal) obj;
-            if (Equality.equal(this.request, other.request) && Equality.equal(this.clients, other.clients) && Equality.equal(this.tag, other.tag)) {
+            if (Objects.equal(this.request, other.request) && Objects.equal(this.clients, other.clients) && Objects.equal(this.tag, other.tag)) {
                 return true;
             }
         }

@@ -3,16 +3,16 @@ package location.orientation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ClientIdentity;
+import com.google.android.gms.common.internal.ClientIdentity;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.List;
 
 public final class DeviceOrientationRequestInternalCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.readHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         location.DeviceOrientationRequest request = DeviceOrientationRequestInternal.defaultRequest;
         List<ClientIdentity> clients = DeviceOrientationRequestInternal.emptyClients;
         String tag = null;
@@ -29,10 +29,10 @@ public final class DeviceOrientationRequestInternalCreator implements Parcelable
             } else if (c != 3) {
                 SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                tag = SafeParcelReader.readString(parcel, readInt);
+                tag = SafeParcelReader.createString(parcel, readInt);
             }
         }
-        SafeParcelReader.checkEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new DeviceOrientationRequestInternal(request, clients, tag);
     }
 

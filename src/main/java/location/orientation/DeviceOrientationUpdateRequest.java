@@ -5,9 +5,9 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.media.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Request to start orientation updates. The listener and callback travel as binders and are turned
@@ -46,18 +46,18 @@ public final class DeviceOrientationUpdateRequest extends AbstractSafeParcelable
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int beginObjectHeader = ParcelWriter.beginObjectHeader(parcel, 20293);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         int i = this.version;
         // Field 1 (version) is written by hand as a header int followed by the value. The creator
         // reads it back with readIntValue under id 1.
         parcel.writeInt(262145);
         parcel.writeInt(i);
-        ParcelWriter.writeParcelable(parcel, 2, this.request, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.request, flags, false);
         location.IDeviceOrientationListener orientationListener = this.listener;
         // A null listener or callback is written as a null binder and comes back as null.
-        ParcelWriter.writeIBinder(parcel, 3, orientationListener == null ? null : orientationListener.asBinder(), false);
+        SafeParcelWriter.writeIBinder(parcel, 3, orientationListener == null ? null : orientationListener.asBinder(), false);
         FusedLocationProviderCallback fusedLocationProviderCallback = this.callback;
-        ParcelWriter.writeIBinder(parcel, 4, fusedLocationProviderCallback != null ? fusedLocationProviderCallback.asBinder() : null, false);
-        ParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.writeIBinder(parcel, 4, fusedLocationProviderCallback != null ? fusedLocationProviderCallback.asBinder() : null, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

@@ -4,12 +4,12 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class DeviceOrientationUpdateRequestCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.readHeader(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         IBinder callbackBinder = null;
         IBinder listenerBinder = null;
         DeviceOrientationRequestInternal request = null;
@@ -20,7 +20,7 @@ public final class DeviceOrientationUpdateRequestCreator implements Parcelable.C
             int readInt = parcel.readInt();
             char c = (char) readInt;
             if (c == 1) {
-                version = SafeParcelReader.readIntValue(parcel, readInt);
+                version = SafeParcelReader.readInt(parcel, readInt);
             } else if (c == 2) {
                 request = SafeParcelReader.createParcelable(parcel, readInt, DeviceOrientationRequestInternal.CREATOR);
             } else if (c == 3) {
@@ -31,7 +31,7 @@ public final class DeviceOrientationUpdateRequestCreator implements Parcelable.C
                 callbackBinder = SafeParcelReader.readIBinder(parcel, readInt);
             }
         }
-        SafeParcelReader.checkEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // Raw binders are passed on, so the constructor picks the local object or a proxy.
         return new DeviceOrientationUpdateRequest(version, request, listenerBinder, callbackBinder);
     }
