@@ -1,4 +1,4 @@
-package androidx.lifecycle
+package viewmodel
 
 import viewmodel.CreationExtras
 import viewmodel.MutableCreationExtras

@@ -1,0 +1,12 @@
+package viewmodel;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for AndroidX Lifecycle's ViewModelStore, as the ViewModelProvider kept in package
+ * viewmodel calls it: the view models by key, in the map {@code a}.
+ */
+public class ViewModelStore {
+
+    public final HashMap<String, ViewModel> a = new HashMap<>();
+}
