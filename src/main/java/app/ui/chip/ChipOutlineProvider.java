@@ -18,7 +18,7 @@ public class ChipOutlineProvider extends ViewOutlineProvider {
 	{
         // The outline comes from the chip's drawable; with none, alpha 0 means the view casts no
         // shadow.
-        ChipDrawable chipdrawable = chip.u;
+        ChipDrawable chipdrawable = (ChipDrawable) chip.getChipDrawable();
         if (chipdrawable != null)
             chipdrawable.getOutline(outline);
         else
