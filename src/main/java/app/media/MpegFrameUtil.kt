@@ -167,14 +167,14 @@ class MpegFrameUtil : ObjectRecycler, ValueProvider<Any> {
 
         @JvmStatic
         fun samplesPerFrame(layer: Int, version: Int): Int {
-            // For any version other than 1, the result does not depend on layer.
-            if (version != 1) {
-                return if (version != 2) {
+            // For any layer other than 1 (Layer III), the result does not depend on version.
+            if (layer != 1) {
+                return if (layer != 2) {
                     384
                 } else {
                     1152
                 }
-            } else if (layer == 3) {
+            } else if (version == 3) {
                 return 1152
             } else {
                 return 576
