@@ -131,10 +131,10 @@ public class WindowService extends Service implements LocationListener, GpsStatu
 
         try{
             locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-            locationManager.addGpsStatusListener(this);
             // GPS only, every 500 ms with no minimum distance, so speed refreshes even while
             // stationary.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, this);
+            locationManager.addGpsStatusListener(this);
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -258,11 +258,11 @@ public class WindowService extends Service implements LocationListener, GpsStatu
             if (windowManager != null && windowView != null)
                 if (windowView.isAttachedToWindow())
                     windowManager.removeView(windowView);
+            locationManager.removeGpsStatusListener(this);
         } catch (Exception ex){
             ex.printStackTrace();
         }
         locationManager.removeUpdates(this);
-        locationManager.removeGpsStatusListener(this);
         stopForeground(true);
     }
 
