@@ -26,6 +26,14 @@ public final class AdSize {
         this.adaptive = adaptive;
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     @Override
     public String toString() {
         return width + "x" + height + (adaptive ? " adaptive" : "");
