@@ -43,18 +43,17 @@ public class SplashScreenActivity extends AppCompatActivity {
 		root.setPadding(padding, padding, padding, padding);
 
 		TextView title = new TextView(this);
-		title.setText("Privacy policy");
+		title.setText(getString(R.string.privacy_policy));
 		title.setTextSize(22);
 		root.addView(title);
 
 		TextView message = new TextView(this);
-		message.setText("GPS Speedometer uses your location to measure your speed, distance and route. "
-				+ "Please accept the privacy policy to continue; you can read it under Settings.");
+		message.setText(getString(R.string.privacy_consent_msg));
 		message.setPadding(0, padding, 0, padding);
 		root.addView(message);
 
 		Button accept = new Button(this);
-		accept.setText("Accept");
+		accept.setText(getString(R.string.accept));
 		accept.setOnClickListener(new PrivacyAcceptClickListener(this));
 		root.addView(accept);
 
