@@ -1098,7 +1098,6 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 			super.onPause();
 			// Updates and the status listener are removed here and added again in onResume.
 			locationManager.removeUpdates(this);
-			locationManager.removeGpsStatusListener(this);
 
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			Gson gson = new Gson();
@@ -1108,6 +1107,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 			// commit writes synchronously, so the state is stored before the activity can be
 			// stopped and onResume can read it back.
 			prefsEditor.commit();
+			locationManager.removeGpsStatusListener(this);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1296,7 +1296,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 			} else if (prefs.getInt("Unit", 0) == 0) {
 				unitView.setText(getResources().getString(R.string.KMHr));
-			} else if (prefs.getInt("Unit", 0) == 3) {
+			} else if (prefs.getInt("Unit", 0) == 2) {
 				unitView.setText("kn");
 
 			}

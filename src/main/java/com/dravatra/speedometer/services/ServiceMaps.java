@@ -21,7 +21,6 @@ import app.speedometer.SpeedStats;
 import androidx.core.app.NotificationCompat;
 
 import com.dravatra.speedometer.R;
-import com.dravatra.speedometer.activity.AnalogMeter;
 import com.dravatra.speedometer.activity.Maps;
 
 import java.util.Objects;
@@ -53,7 +52,7 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
     @Override
     public void onCreate() {
 
-        Intent notificationIntent = new Intent(this, AnalogMeter.class);
+        Intent notificationIntent = new Intent(this, Maps.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -75,10 +74,10 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
 
         try{
             locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-            locationManager.addGpsStatusListener(this);
             // GPS provider only, at most every 500 ms, with a minimum distance of 0, so fixes keep
             // arriving even when standing still.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, this);
+            locationManager.addGpsStatusListener(this);
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -99,8 +98,8 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
     public void onDestroy() {
         try {
             locationManager.removeUpdates(this);
-            locationManager.removeGpsStatusListener(this);
             stopForeground(true);
+            locationManager.removeGpsStatusListener(this);
         }
         catch (Exception ex){
             ex.printStackTrace();
