@@ -898,12 +898,12 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
             // under "data" with commit, which writes synchronously before pause returns, so
             // onResume can restore them.
             locationManager.removeUpdates(this);
-            locationManager.removeGpsStatusListener(this);
             SharedPreferences.Editor editor = preferences.edit();
             Gson gson = new Gson();
             String json = gson.toJson(speedStats);
             editor.putString("data", json);
             editor.commit();
+            locationManager.removeGpsStatusListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1109,6 +1109,7 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
                 Toast.makeText(this, getResources().getString(R.string.press_again_to_go_back),
                         Toast.LENGTH_LONG).show();
             } else {
+                speedStats.running = false; // the trip stored on pause is a stopped one
                 stopService(new Intent(getBaseContext(), AnalogServices.class));
                 finish();
                 overSpeedPlayer.stop();

@@ -100,12 +100,12 @@ public class AnalogServices extends Service implements
             // removed together in onDestroy. If registration throws, the service keeps running
             // with no fixes and only the initial notification.
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            locationManager.addGpsStatusListener(this);
             // A minimum time of 500 ms and a minimum distance of 0 m deliver every fix, even when
             // standing still. Filtering is left to the accuracy check in onLocationChanged. With
             // no Looper given, callbacks arrive on the thread that registered, which is the main
             // thread in onCreate. The fields here are therefore read and written without locking.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, this);
+            locationManager.addGpsStatusListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,13 +199,13 @@ public class AnalogServices extends Service implements
     @Override
     public void onDestroy() {
         try {
-            // Location updates and the status listener are removed before the notification. This
+            // Location updates are removed before the notification. This
             // stops any further onLocationChanged from re-posting the notification after it is
             // cleared.
             locationManager.removeUpdates(this);
-            locationManager.removeGpsStatusListener(this);
             //Remove notification
             stopForeground(true);
+            locationManager.removeGpsStatusListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
