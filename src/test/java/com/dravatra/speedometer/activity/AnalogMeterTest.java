@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -149,10 +148,6 @@ public class AnalogMeterTest {
     @Test
     public void gpsOffRunsSettingsCheckAndCallbackStartsResolution() {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        // Play services' client reads this manifest entry (merged from its AAR on a real build).
-        var ai = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (ai.metaData == null) ai.metaData = new Bundle();
-        ai.metaData.putInt("com.google.android.gms.version", 12451000);
         open();
         GoogleApiClient first = meter.locationClient;
         assertNotNull(first);

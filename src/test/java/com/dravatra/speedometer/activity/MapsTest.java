@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -220,10 +219,6 @@ public class MapsTest {
 
     @Test
     public void gpsOffRunsTheSettingsCheckWhoseCallbackResolves() {
-        // What the merged manifest gives a real build (play-services-basement's meta-data).
-        Bundle meta = new Bundle();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        meta.putInt("com.google.android.gms.version", app.getResources().getInteger(R.integer.google_play_services_version));
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         open();
         assertNotNull(maps.locationClient);
