@@ -895,6 +895,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                 Toast.makeText(DigitalMeter.this,
                         getResources().getString(R.string.press_again_to_go_back), Toast.LENGTH_LONG).show();
             } else {
+                tripData.stopped = false; // the trip stored on pause is a stopped one
                 stopService(new Intent(getBaseContext(),
                         DigitalServices.class));
 

@@ -1038,6 +1038,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 						getResources().getString(R.string.press_again_to_go_back), Toast.LENGTH_LONG).show();
 
 			} else {
+				meterState.stopped = false; // the trip stored on pause is a stopped one
 				stopService(new Intent(this.getBaseContext(), ServiceMaps.class));
 				this.finish();
 

@@ -282,6 +282,7 @@ public class DigitalMeterTest {
     @Test
     public void backTwiceLeavesAndStopsTheService() {
         open(null);
+        startTrip();
         m.onBackPressed();
         assertEquals(m.getString(R.string.press_again_to_go_back), ShadowToast.getTextOfLatestToast());
         assertFalse(m.isFinishing());
@@ -289,6 +290,11 @@ public class DigitalMeterTest {
         assertTrue(m.isFinishing());
         assertEquals(DigitalServices.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        ctl.pause().stop().destroy();
+        open(null);
+        tap(R.string.start_meter);                      // a new trip starts
+        assertEquals(DigitalServices.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -272,11 +272,15 @@ public class MapsTest {
     @Test
     public void backTwiceLeavesAndStopsTheTrip() {
         open();
+        maps.fabButton.performClick();
         maps.onBackPressed();
         assertFalse(maps.isFinishing());
         assertEquals("Press back again to leave", ShadowToast.getTextOfLatestToast());
         maps.onBackPressed();
         assertTrue(maps.isFinishing());
         assertEquals(ServiceMaps.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        open().fabButton.performClick();                // a new trip starts
+        assertEquals("Stop", maps.fabButton.getText().toString());
     }
 }
