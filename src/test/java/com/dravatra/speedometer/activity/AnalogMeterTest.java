@@ -34,6 +34,7 @@ import callback.LocationSettingsCallback;
 import com.dravatra.speedometer.R;
 import com.dravatra.speedometer.services.AnalogServices;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
@@ -73,6 +74,9 @@ public class AnalogMeterTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         lm = app.getSystemService(LocationManager.class);
+        // Play services keeps the manifest version it reads first: read it here, not from a client
+        // still connecting while the next test's application is set up.
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
     }
 
     private void open() {

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.dravatra.speedometer.R;
 import com.dravatra.speedometer.services.WindowService;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
@@ -138,6 +139,9 @@ public class HomeActivityTest {
 
     @Test
     public void windowModeWithGpsOffChecksLocationSettingsAndResolves() {
+        // Play services keeps the manifest version it reads first: read it here, not from a client
+        // still connecting while the next test's application is set up.
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
         shadowApp.grantPermissions(ACCESS_FINE_LOCATION);
         ShadowSettings.setCanDrawOverlays(true);
         setGps(false);

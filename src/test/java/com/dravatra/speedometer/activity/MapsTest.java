@@ -23,6 +23,7 @@ import android.view.View;
 
 import com.dravatra.speedometer.R;
 import com.dravatra.speedometer.services.ServiceMaps;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
@@ -64,6 +65,9 @@ public class MapsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        // Play services keeps the manifest version it reads first: read it here, not from a client
+        // still connecting while the next test's application is set up.
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
     }
 
     private Maps open() {
