@@ -65,8 +65,7 @@ public class DigitalServices extends Service implements LocationListener, GpsSta
     @Override
     public void onCreate() {
         Intent intent = new Intent(this, DigitalMeter.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The activity intent is built once here and reused by every notification update.
         contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 

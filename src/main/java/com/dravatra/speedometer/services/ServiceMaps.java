@@ -53,8 +53,7 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
     public void onCreate() {
 
         Intent notificationIntent = new Intent(this, Maps.class);
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
 

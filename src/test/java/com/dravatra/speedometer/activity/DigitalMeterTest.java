@@ -184,6 +184,8 @@ public class DigitalMeterTest {
         assertEquals(" Distance: 111m", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(DigitalMeter.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        int clearSingleTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(clearSingleTop, shadowOf(n.contentIntent).getSavedIntent().getFlags() & clearSingleTop);
 
         tap(R.string.stop_meter);
         assertEquals(DigitalServices.class.getName(),

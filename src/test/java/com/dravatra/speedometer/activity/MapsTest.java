@@ -172,6 +172,8 @@ public class MapsTest {
         assertEquals(" Distance: 111m", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Maps.class.getName(), open.getComponent().getClassName());
+        int clearSingleTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(clearSingleTop, open.getFlags() & clearSingleTop); // the same Maps comes back from under Design
 
         maps.fabButton.performClick();
         assertEquals("Start", maps.fabButton.getText().toString());
