@@ -60,19 +60,20 @@ public class PermissionFlowTest {
         idle();
     }
 
-    /** The system's permission screen answers: every permission asked is granted or denied. */
-    private void answer(boolean granted) {
+    /** The system's permission screen answers each permission asked in turn; the last answer holds for the rest. */
+    private void answer(boolean... granted) {
         Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ask, shadowOf(activity).getNextStartedActivity());
         String[] names = ask.getStringArrayExtra(NAMES);
         int[] results = new int[names.length];
         for (int i = 0; i < names.length; i++) {
-            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        }
-        if (granted) {
-            shadowOf(activity.getApplication()).grantPermissions(names);
-        } else {
-            shadowOf(activity.getApplication()).denyPermissions(names);
+            boolean yes = granted[Math.min(i, granted.length - 1)];
+            results[i] = yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (yes) {
+                shadowOf(activity.getApplication()).grantPermissions(names[i]);
+            } else {
+                shadowOf(activity.getApplication()).denyPermissions(names[i]);
+            }
         }
         shadowOf(activity).receiveResult(ask, Activity.RESULT_OK,
                 new Intent().putExtra(NAMES, names).putExtra(RESULTS, results));
@@ -150,6 +151,28 @@ public class PermissionFlowTest {
         assertNull(dialog());
         assertNull(requestFragment());
         assertEquals(List.of(false), heard);
+    }
+
+    @Test
+    public void oneGrantedOneDeniedWithRationaleLeftReportsFalseWithoutDialog() {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(COARSE, true);
+        ask(FINE, COARSE);
+        answer(true, false);
+        assertNull(dialog());
+        assertNull(requestFragment());
+        assertEquals(List.of(false), heard);
+    }
+
+    @Test
+    public void requestWithCallbackReportsToThatCallback() {
+        MpegFrameUtil.requestPermissionsWithCallback(activity, new String[] {FINE}, granted -> {
+            heard.add(granted);
+            return Unit.INSTANCE;
+        }, 2);
+        idle();
+        answer(true);
+        assertNull(requestFragment());
+        assertEquals(List.of(true), heard);
     }
 
     @Test

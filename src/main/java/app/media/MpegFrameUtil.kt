@@ -90,7 +90,7 @@ class MpegFrameUtil : ObjectRecycler, ValueProvider<Any> {
             intercept: PermissionCallback?,
             i1: Int,
         ) {
-            requestPermissions(activity, ss, null)
+            requestPermissions(activity, ss, intercept)
         }
 
         @JvmStatic

@@ -38,12 +38,12 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                 }
             }
         }
-        // 1 when some permission no longer shows a rationale
+        // 1 when some denied permission no longer shows a rationale
         int i1 = 0;
         Set<String> keys = resultMap.keySet();
         for (String permission : keys) {
             // A null host counts as false, which sets i1.
-            if (!fragment.shouldShowRequestPermissionRationale(permission)) {
+            if (!resultMap.get(permission) && !fragment.shouldShowRequestPermissionRationale(permission)) {
                 i1 = 1;
                 break;
             }
