@@ -78,8 +78,7 @@ public class AnalogServices extends Service implements
     public void onCreate() {
         // Tapping the notification opens AnalogMeter through the pending intent built here.
         Intent intent = new Intent(this, AnalogMeter.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         try {

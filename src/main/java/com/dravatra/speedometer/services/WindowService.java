@@ -194,6 +194,11 @@ public class WindowService extends Service implements LocationListener, GpsStatu
                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                    PixelFormat.TRANSLUCENT);
+            } else {
+                layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                   WindowManager.LayoutParams.TYPE_PHONE,
+                   WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                   PixelFormat.TRANSLUCENT);
             }
 
             // Fixed pixel offsets that are not scaled by density. On a 1080×2340 screen this gives
@@ -264,6 +269,7 @@ public class WindowService extends Service implements LocationListener, GpsStatu
         }
         locationManager.removeUpdates(this);
         stopForeground(true);
+        if (alarmPlayer != null) alarmPlayer.release();
     }
 
 
