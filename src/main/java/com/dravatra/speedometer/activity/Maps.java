@@ -217,6 +217,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 			startChronometer();
 			updateUnitLabel();
+			applyTextColor(prefs.getString("speedocolor", "#ffffff"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -226,6 +227,8 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (overSpeedSound != null) overSpeedSound.release();
+		if (locationClient != null) locationClient.disconnect();
 	}
 
 	/**
@@ -617,6 +620,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	public void connectLocationClient() {
 
 		try{
+			if (locationClient != null) locationClient.disconnect();
 			GoogleApiClient.Builder builder = new GoogleApiClient.Builder(appContext);
 			builder.addApi(LocationServices.API);
 			builder.addConnectionCallbacks(this);
@@ -663,6 +667,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 					if (count == 0) {
 						fabButton.setText(R.string.start_meter);
 						meterState.stopped = false;
+						meterRunning = false;
 						statusView.setText("");
 						stopService(new Intent(this.getBaseContext(), ServiceMaps.class));
 						fabButton.setVisibility(View.INVISIBLE);
@@ -986,7 +991,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	public void onRefreshClick(View view) {
 		try{
 			meterStopped = false;
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm  -  dd-MM-yyyy");
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm  -  dd-MM-yyyy");
 			String datExact = simpleDateFormat.format(new Date());
 			String meterData =
 					getResources().getString(R.string.max_speed) + " = " + maxSpeedView.getText().toString()
@@ -1233,6 +1238,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 			setContentView(R.layout.activity_map_land);
 			bindViews();
 			updateUnitLabel();
+			applyTextColor(prefs.getString("speedocolor", "#ffffff"));
 			applyDigitalFont();
 			updateUnitLabel();
 			startChronometer();
@@ -1424,6 +1430,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 			setContentView(R.layout.activity_map_land);
 			bindViews();
 			updateUnitLabel();
+			applyTextColor(prefs.getString("speedocolor", "#ffffff"));
 			applyDigitalFont();
 			startChronometer();
 			if(meterStopped){

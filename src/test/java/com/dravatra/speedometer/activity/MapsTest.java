@@ -261,6 +261,7 @@ public class MapsTest {
         assertEquals(-1f, maps.currentSpeedView.getScaleX(), 0f);
         maps.onConfigurationChanged(new Configuration(maps.getResources().getConfiguration()));
         assertEquals(-1f, maps.currentSpeedView.getScaleX(), 0f); // the rebuilt views stay mirrored
+        assertEquals(Color.parseColor("#F3DF9516"), maps.distanceView.getCurrentTextColor()); // and coloured
         tap(R.string.settings); // the new layout hides the buttons again
         tap(R.string.hud);
         assertEquals(1f, maps.currentSpeedView.getScaleX(), 0f);
@@ -273,6 +274,8 @@ public class MapsTest {
         RuntimeEnvironment.setQualifiers("land");
         tap(R.string.rotate);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, maps.getRequestedOrientation());
+        controller.pause().stop().destroy();
+        assertEquals(Color.parseColor("#F3DF9516"), open().distanceView.getCurrentTextColor()); // read back
     }
 
     @Test
