@@ -719,6 +719,7 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
                         fabButton.setText(R.string.start_meter);
                         fabButton.setEnabled(false);
                         speedStats.running = false;
+                        meterRunning = false;
                         stopService(new Intent(getBaseContext(), AnalogServices.class));
                         refreshButton.setVisibility(View.INVISIBLE);
                         gpsUnavailable = true;
@@ -949,6 +950,8 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (overSpeedPlayer != null) overSpeedPlayer.release();
+        if (locationClient != null) locationClient.disconnect();
     }
 
     /**
@@ -1016,11 +1019,12 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
 
 
     /**
-     * Each call builds and connects a new client, replacing any earlier locationClient. This
+     * Each call builds and connects a new client, disconnecting any earlier locationClient. This
      * happens on every resume with GPS off and on every GPS stop event with the provider disabled.
      */
     public void connectLocationClient() {
         try {
+            if (locationClient != null) locationClient.disconnect();
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(appContext);
             builder.addApi(LocationServices.API);
             builder.addConnectionCallbacks(this);
@@ -1078,9 +1082,8 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
     public void onRefreshClick(View v) {
         try {
             refreshAvailable = false;
-            // hh is the 1 to 12 hour field and the pattern has no am or pm marker. The default
-            // locale is used.
-            SimpleDateFormat format = new SimpleDateFormat("hh:mm  -  dd-MM-yyyy");
+            // HH is the 0 to 23 hour field. The default locale is used.
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm  -  dd-MM-yyyy");
             Date date = new Date();
             String formatted = format.format(date);
             // The report stores the displayed text, so it carries the current unit and formatting.

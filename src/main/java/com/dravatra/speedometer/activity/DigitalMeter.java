@@ -276,6 +276,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                      if (count == 0) {
                          startStopButton.setText(R.string.start_meter);
                          tripData.stopped = false;
+                         running = false;
                          startStopButton.setEnabled(false);
                          stopService(new Intent(getBaseContext(),
                                  DigitalServices.class));
@@ -674,12 +675,13 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
 
     public void connectLocationClient() {
         try {
+            if (locationClient != null) locationClient.disconnect();
             GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(appContext);
             clientBuilder.addApi(LocationServices.API);
             clientBuilder.addConnectionCallbacks(this);
             clientBuilder.addOnConnectionFailedListener(this);
-            // Each call builds and connects a new client and replaces the reference held in
-            // locationClient. It then runs the settings check with the new client.
+            // Each call disconnects the client held in locationClient, then builds and connects a
+            // new one. It then runs the settings check with the new client.
             locationClient = clientBuilder.build();
             locationClient.connect();
             startLocationUpdates();
@@ -979,6 +981,8 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
     public void onDestroy() {
 
         super.onDestroy();
+        if (overSpeedPlayer != null) overSpeedPlayer.release();
+        if (locationClient != null) locationClient.disconnect();
 
     }
 
@@ -1013,8 +1017,8 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
         try {
             tripStopped = false;
             Date date = new Date();
-            // hh is the 12-hour clock with no AM/PM marker. This string becomes the record title.
-            String format = "hh:mm  -  dd-MM-yyyy";
+            // HH is the 24-hour clock. This string becomes the record title.
+            String format = "HH:mm  -  dd-MM-yyyy";
             SimpleDateFormat formatter = new SimpleDateFormat(format);
             String report = formatter.format(date);
             // The body is built from the texts currently displayed, so the values are stored in

@@ -200,6 +200,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
     }
 
     override fun onDestroy() {
+        if (::googleApiClient.isInitialized) googleApiClient.disconnect()
         adView.destroy()
         super.onDestroy()
     }
@@ -237,6 +238,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
      */
     fun buildGoogleApiClient() {
         try {
+            if (::googleApiClient.isInitialized) googleApiClient.disconnect()
             val builder =  GoogleApiClient.Builder(context)
             builder.addApi(LocationServices.API)
             builder.addConnectionCallbacks(this)
