@@ -189,17 +189,10 @@ public class WindowService extends Service implements LocationListener, GpsStatu
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
-                layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                   WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                   WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-                   PixelFormat.TRANSLUCENT);
-            } else {
-                layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                   WindowManager.LayoutParams.TYPE_PHONE,
-                   WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-                   PixelFormat.TRANSLUCENT);
-            }
+            layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+               Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+               WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+               PixelFormat.TRANSLUCENT);
 
             // Fixed pixel offsets that are not scaled by density. On a 1080×2340 screen this gives
             // x = 540 - 550 = -10 and y = 1170 - 1650 = -480.
