@@ -14,7 +14,6 @@ public final class GoToSettingsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PermissionSettingDialog owner = this.dialog;
-        int i = PermissionSettingDialog.requestCode;
         // Opens this app's details page in system settings. The result comes back to
         // SettingsResultCallback, which checks the permissions again.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

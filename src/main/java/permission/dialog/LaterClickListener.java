@@ -11,8 +11,6 @@ public final class LaterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        com.google.android.material.bottomsheet.BottomSheetDialogFragment owner = this.dialog;
-        int i = PermissionSettingDialog.requestCode;
-        owner.dismiss();
+        this.dialog.dismiss();
     }
 }
