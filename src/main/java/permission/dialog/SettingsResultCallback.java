@@ -22,29 +22,28 @@ public final class SettingsResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         // The activity result itself is ignored. Only the current grant state of each permission
         // counts.
         PermissionSettingDialog owner = this.dialog;
-        int i = PermissionSettingDialog.requestCode;
-        List<String> list = owner.permissions;
-        if (list == null) {
+        List<String> permissions = owner.permissions;
+        if (permissions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("permissions");
             throw null;
         }
         // true when every permission is granted after returning from the settings screen
-        boolean z = true;
+        boolean allGranted = true;
         // An empty list counts as all granted.
-        if (!list.isEmpty()) {
-            Iterator<String> it = list.iterator();
+        if (!permissions.isEmpty()) {
+            Iterator<String> it = permissions.iterator();
             while (it.hasNext()) {
                 if (ContextCompat.checkSelfPermission(owner.requireContext(), it.next()) != PackageManager.PERMISSION_GRANTED) {
-                    z = false;
+                    allGranted = false;
                     break;
                 }
             }
         }
-        if (z) {
+        if (allGranted) {
             // Set before dismiss so onDismiss reports true.
             owner.settingsOpened = true;
             owner.dismiss();
@@ -53,7 +52,7 @@ public final class SettingsResultCallback implements ActivityResultCallback {
         // When any permission is still missing, a toast is shown and dismiss is not called.
         Context context = owner.getContext();
         if (context != null) {
-            Toast.makeText(context, context.getString(R.string.permission_denied), 0).show();
+            Toast.makeText(context, context.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
         }
     }
 }
