@@ -23,50 +23,49 @@ public final class PermissionResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         PermissionRequestFragment fragment = this.owner;
-        Map<String, Boolean> resultMap = (Map) obj;
-        int i2 = PermissionRequestFragment.requestCode;
+        Map<String, Boolean> resultMap = (Map) result;
         // 1 when every requested permission was granted
-        int i = 1;
-        // An empty map leaves i at 1 and is reported as granted.
+        int allGranted = 1;
+        // An empty map leaves allGranted at 1 and is reported as granted.
         if (!resultMap.isEmpty()) {
             for (Map.Entry<String, Boolean> entry : resultMap.entrySet()) {
                 if (!entry.getValue()) {
-                    i = 0;
+                    allGranted = 0;
                     break;
                 }
             }
         }
         // 1 when some denied permission no longer shows a rationale
-        int i1 = 0;
+        int deniedForGood = 0;
         Set<String> keys = resultMap.keySet();
         for (String permission : keys) {
-            // A null host counts as false, which sets i1.
+            // A null host counts as false, which sets deniedForGood.
             if (!resultMap.get(permission) && !fragment.shouldShowRequestPermissionRationale(permission)) {
-                i1 = 1;
+                deniedForGood = 1;
                 break;
             }
         }
-        // Full grant is checked first, so i1 only matters when something was denied.
-        if (i != 0) {
+        // Full grant is checked first, so deniedForGood only matters when something was denied.
+        if (allGranted != 0) {
             fragment.reportResult(true);
             return;
         }
         // reportResult is not called on this path. The dialog's onDismiss reports through
         // PermissionHelper.onSettingsDismissed.
-        if (i1 != 0) {
+        if (deniedForGood != 0) {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
-                String[] strArr = fragment.permissions;
-                if (strArr == null) {
+                String[] permissions = fragment.permissions;
+                if (permissions == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("permissions");
                     throw null;
                 }
                 PermissionSettingDialog permissionSettingDialog = new PermissionSettingDialog();
                 // Uses the key PermissionSettingDialog reads. The full original array is passed,
                 // and the dialog filters it again.
-                permissionSettingDialog.setArguments(BundleKt.bundleOf(new Pair<>("perm_const_1", strArr)));
+                permissionSettingDialog.setArguments(BundleKt.bundleOf(new Pair<>("perm_const_1", permissions)));
                 permissionSettingDialog.show(activity.getSupportFragmentManager(), PermissionSettingDialog.class.getName());
             }
             Objects.requireNonNull(fragment.getParentFragmentManager());
