@@ -35,9 +35,9 @@ public final class PermissionRequestFragment extends Fragment {
             this.permissions = stringArray;
         }
         ActivityResultLauncher<String[]> launcher = this.permissionLauncher;
-        String[] strArr = this.permissions;
-        if (strArr != null) {
-            launcher.launch(strArr, null);
+        String[] permissions = this.permissions;
+        if (permissions != null) {
+            launcher.launch(permissions, null);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("permissions");
             throw null;

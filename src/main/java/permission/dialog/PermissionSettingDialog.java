@@ -62,11 +62,11 @@ public final class PermissionSettingDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Without arguments, permissions must already be set, or the check below throws.
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
-            String[] stringArray = bundle2.getStringArray("perm_const_1");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            String[] stringArray = arguments.getStringArray("perm_const_1");
             Intrinsics.checkNotNull(stringArray);
             Sequence<String> requested = stringArray.length == 0 ? SequencesKt.<String>emptySequence() : ArraysKt.asSequence(stringArray);
             // keep the permissions declared in the manifest that are not granted yet
@@ -78,8 +78,8 @@ public final class PermissionSettingDialog extends BottomSheetDialogFragment {
                 Log.e("PermissionSettingDialog", "onViewCreated: requested permission is empty");
                 return;
             }
-            List<String> list3 = this.permissions;
-            if (list3 == null) {
+            List<String> permissions = this.permissions;
+            if (permissions == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("permissions");
                 throw null;
             }
@@ -87,25 +87,25 @@ public final class PermissionSettingDialog extends BottomSheetDialogFragment {
             // otherwise kept as its raw id. For example,
             // ["android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"] becomes
             // [location label, "android.permission.CAMERA"].
-            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list3, 10));
-            for (String str2 : list3) {
-                String str3 = (String) ((Map) this.permissionLabels.getValue()).get(str2);
-                if (str3 != null) {
-                    str2 = str3;
+            ArrayList<String> displayNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(permissions, 10));
+            for (String name : permissions) {
+                String label = (String) ((Map) this.permissionLabels.getValue()).get(name);
+                if (label != null) {
+                    name = label;
                 }
-                arrayList.add(str2);
+                displayNames.add(name);
             }
-            this.permissionNames = arrayList;
+            this.permissionNames = displayNames;
         }
-        List<String> list4 = this.permissions;
-        if (list4 == null) {
+        List<String> permissions = this.permissions;
+        if (permissions == null) {
             Intrinsics.throwUninitializedPropertyAccessException("permissions");
             throw null;
         }
         Pair<String, CharSequence> titleAndMessage;
         // Several permissions get a joined list such as "A, B, C". A single permission puts its
         // name in both the title and the message.
-        if (list4.size() > 1) {
+        if (permissions.size() > 1) {
             String title = getString(R.string.permission_title_multi);
             List<String> names = this.permissionNames;
             if (names == null) {
@@ -129,10 +129,10 @@ public final class PermissionSettingDialog extends BottomSheetDialogFragment {
             }
             titleAndMessage = new Pair<>(getResources().getString(R.string.permission_title, CollectionsKt.first(names)), HtmlText.formatHtml(this, R.string.dialog_msg_permissions, CollectionsKt.first(names)));
         }
-        String str6 = titleAndMessage.getFirst();
-        CharSequence charSequence = titleAndMessage.getSecond();
-        ((TextView) view.findViewById(R.id.tvPermissionTitle)).setText(str6);
-        ((TextView) view.findViewById(R.id.tvPermissionMsg)).setText(charSequence);
+        String title = titleAndMessage.getFirst();
+        CharSequence message = titleAndMessage.getSecond();
+        ((TextView) view.findViewById(R.id.tvPermissionTitle)).setText(title);
+        ((TextView) view.findViewById(R.id.tvPermissionMsg)).setText(message);
         ((MaterialButton) view.findViewById(R.id.btnLater)).setOnClickListener(new LaterClickListener(this));
         ((MaterialButton) view.findViewById(R.id.btnGoToSettings)).setOnClickListener(new GoToSettingsClickListener(this));
     }
@@ -171,7 +171,7 @@ public final class PermissionSettingDialog extends BottomSheetDialogFragment {
             // Package info is read again for every permission tested.
             try {
                 requestedPermissions = context.getPackageManager()
-                        .getPackageInfo(context.getPackageName(), 4096).requestedPermissions;
+                        .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             } catch (PackageManager.NameNotFoundException e) {
                 // rethrow never returns, and the throw keyword only ends the branch.
                 throw rethrow(e);
