@@ -11,10 +11,10 @@ public final class PermissionContinuation extends Lambda implements Function1 {
 	public final SplashScreenActivity activity;
 
 	/**
-	 * Proceeds whatever the permission result, since obj is ignored; returns Unit.INSTANCE.
+	 * Proceeds whatever the permission result, since result is ignored; returns Unit.INSTANCE.
 	 */
 	@Override
-	public Object invoke(Object obj) {	
+	public Object invoke(Object result) {	
 	    activity.proceed();
         return Unit.INSTANCE;
     }

@@ -4,8 +4,6 @@ import java.util.HashMap;
 
 public final class PermissionDefaults {
 
-    public static final PermissionDefaults INSTANCE = null;
-
     /**
      * one_time_permission starts true, so the location request is made on the first accept.
      */
