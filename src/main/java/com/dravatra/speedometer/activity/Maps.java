@@ -86,7 +86,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	public Chronometer timeView;
 	public TextView maxSpeedView, averageSpeedView, distanceView;
 
-	public StatsDatabase reporter;
+	public StatsDatabase statsDatabase;
 	public LocationManager locationManager;
 
 	public boolean gpsSearching, meterRunning;
@@ -100,9 +100,9 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	public ProgressBar progressBar;
 	public Button refreshButton;
 	public LinearLayout buttonLayout;
-	public TextView textView;
+	public TextView titleSpeedView;
 	public int backPressCount = 0;
-	public boolean landscapeFlipped = false;
+	public boolean hudMirrored = false;
 	public int lastSpeed = 0;
 
 	public boolean meterStopped = false;
@@ -169,7 +169,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 			// statsListener is still null at this point; onResume attaches it to meterState.
 			meterState = new SpeedStats(statsListener);
-			reporter = new StatsDatabase(this);
+			statsDatabase = new StatsDatabase(this);
 			bindViews();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -257,7 +257,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 	/**
 	 * A scaleX of -1 mirrors each view horizontally. The inner try blocks let titleTimeView,
-	 * titleSatelliteView, titleAccuracyView or textView be null without skipping the views after
+	 * titleSatelliteView, titleAccuracyView or titleSpeedView be null without skipping the views after
 	 * them.
 	 */
 	public final void mirrorViews(boolean mirror) {
@@ -302,7 +302,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 				try{
 
-					textView.setScaleX(-1.0f);
+					titleSpeedView.setScaleX(-1.0f);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -352,7 +352,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 				try{
 
-					textView.setScaleX(1.0f);
+					titleSpeedView.setScaleX(1.0f);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -494,7 +494,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 	public void setHud(View view) {
 		try{
-			mirrorViews(landscapeFlipped = !landscapeFlipped);
+			mirrorViews(hudMirrored = !hudMirrored);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -544,7 +544,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 			titleMaxSpeedView.setTextColor(Color.parseColor(color));
 			titleTimeView.setTextColor(Color.parseColor(color));
 
-			textView.setTextColor(Color.parseColor(color));
+			titleSpeedView.setTextColor(Color.parseColor(color));
 
 		} catch (Exception e) {
 
@@ -577,7 +577,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 	}
 
 	public void startLocationUpdates() {
@@ -594,8 +594,8 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 			settingsBuilder = new LocationSettingsRequest.Builder();
 			settingsBuilder.addLocationRequest(locationRequest);
 			try {
-				LocationSettingsRequest build = settingsBuilder.build();
-				LocationServices.SettingsApi.checkLocationSettings(locationClient, build).setResultCallback(new LocationSettingsCallback(this));
+				LocationSettingsRequest settingsRequest = settingsBuilder.build();
+				LocationServices.SettingsApi.checkLocationSettings(locationClient, settingsRequest).setResultCallback(new LocationSettingsCallback(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -608,12 +608,12 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 	}
 
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 	}
 
 
@@ -636,15 +636,15 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	}
 
 	@Override
-	public void onProviderDisabled(String s) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public void onProviderEnabled(String s) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onStatusChanged(String s, int i, Bundle bundle) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
 	@Override
@@ -735,14 +735,14 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 			// Until the map callback onMapReady has stored googleMap, it is null, and the marker and
 			// camera steps throw into the catch below. The point is still added to routePoints,
 			// and the speed update further down still runs.
-			LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
+			LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.position(ll);
+			markerOptions.position(position);
 			markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin));
 
 			// The route list only grows. drawRoute clears the map and redraws every point on each
 			// fix.
-			routePoints.add(ll);
+			routePoints.add(position);
 			drawRoute(routePoints);
 
 			// The current-position pin is added after drawRoute because drawRoute clears the map.
@@ -756,10 +756,10 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				if (cameraZoomCount < 4) {
 					try {
 						if(Build.VERSION.SDK_INT>22){
-							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 17));
+							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 17));
 
 						}else{
-							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 16));
+							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
 
 						}
 						cameraZoomCount++;
@@ -769,7 +769,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				} else {
 					CameraPosition cameraPosition;
 					cameraPosition = googleMap.getCameraPosition();
-					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, cameraPosition.zoom));
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, cameraPosition.zoom));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -887,31 +887,31 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	public void drawRoute(List<LatLng> list){
 
 		try{
-			PolylineOptions po = new PolylineOptions();
-			po.color(Color.RED);
+			PolylineOptions polylineOptions = new PolylineOptions();
+			polylineOptions.color(Color.RED);
 
-			po.width(5.0f);
+			polylineOptions.width(5.0f);
 
 			Preconditions.checkNotNull(list, "points must not be null.");
-			Iterator t = list.iterator();
+			Iterator iterator = list.iterator();
 
-			while( t.hasNext()) {
-				LatLng l = (LatLng)t.next();
-				po.add(l);
+			while( iterator.hasNext()) {
+				LatLng point = (LatLng)iterator.next();
+				polylineOptions.add(point);
 			}
 
 			googleMap.clear();
-			Objects.requireNonNull(googleMap.addPolyline(po), "null reference");
+			Objects.requireNonNull(googleMap.addPolyline(polylineOptions), "null reference");
 
 			MarkerOptions markerOptions = new MarkerOptions();
 
 			// The flag marks the first recorded point. An empty list throws here and is caught,
 			// leaving the map with only the line drawn above.
-			LatLng ll = list.get(0);
-			if (ll == null) {
+			LatLng firstPoint = list.get(0);
+			if (firstPoint == null) {
 				throw new IllegalArgumentException("latlng cannot be null - a position is required.");
 			}
-			markerOptions.position(ll);
+			markerOptions.position(firstPoint);
 			markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.flag));
 
 			googleMap.addMarker(markerOptions);
@@ -992,7 +992,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 		try{
 			meterStopped = false;
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm  -  dd-MM-yyyy");
-			String datExact = simpleDateFormat.format(new Date());
+			String dateText = simpleDateFormat.format(new Date());
 			String meterData =
 					getResources().getString(R.string.max_speed) + " = " + maxSpeedView.getText().toString()
 					+ "\n" + getResources().getString(R.string.average_speed) + " = " + averageSpeedView.getText()
@@ -1002,7 +1002,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 			// The record holds the texts as currently displayed, in the selected unit, stamped
 			// with the current date and time.
-			reporter.saveStat(datExact, meterData);
+			statsDatabase.saveStat(dateText, meterData);
 			// resetMeter replaces the static meterState. The chronometer listener reads
 			// Maps.meterState on every tick, so it picks up the new object without being set
 			// again.
@@ -1149,29 +1149,29 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				elapsedTime -= minutes * (60*1000);
 				seconds = (int)elapsedTime / (1000);
 
-				StringBuilder sB1 = new StringBuilder();
+				StringBuilder hoursText = new StringBuilder();
 				if(hours < 10) {
-					sB1.append("0");
-					sB1.append(hours);
+					hoursText.append("0");
+					hoursText.append(hours);
 				}
 				else {
-					sB1.append(hours);
-					sB1.append("");
+					hoursText.append(hours);
+					hoursText.append("");
 
 				}
-				h = sB1.toString();
+				h = hoursText.toString();
 
-				StringBuilder sB2 = new StringBuilder();
+				StringBuilder minutesText = new StringBuilder();
 				if(minutes < 10) {
-					sB2.append("0");
-					sB2.append(minutes);
+					minutesText.append("0");
+					minutesText.append(minutes);
 				}
 				else {
-					sB2.append(minutes);
-					sB2.append("");
+					minutesText.append(minutes);
+					minutesText.append("");
 
 				}
-				m = sB2.toString();
+				m = minutesText.toString();
 
 				s = seconds < 10 ? "0" + seconds : "" + seconds;
 
@@ -1262,7 +1262,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				statusView.setText(R.string.gps_connecting_plz_wait);
 
 			}
-			if (landscapeFlipped) {
+			if (hudMirrored) {
 				mirrorViews(true);
 			} else {
 				mirrorViews(false);
@@ -1280,13 +1280,13 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	public final void applyDigitalFont()
 	{
 		try{
-			Typeface dFont = Typeface.createFromAsset(getAssets(), "fonts/digital.ttf");
-			currentSpeedView.setTypeface(dFont);
-			unitView.setTypeface(dFont);
-			timeView.setTypeface(dFont);
-			maxSpeedView.setTypeface(dFont);
-			averageSpeedView.setTypeface(dFont);
-			distanceView.setTypeface(dFont);
+			Typeface digitalFont = Typeface.createFromAsset(getAssets(), "fonts/digital.ttf");
+			currentSpeedView.setTypeface(digitalFont);
+			unitView.setTypeface(digitalFont);
+			timeView.setTypeface(digitalFont);
+			maxSpeedView.setTypeface(digitalFont);
+			averageSpeedView.setTypeface(digitalFont);
+			distanceView.setTypeface(digitalFont);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1406,7 +1406,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				titleMaxSpeedView =(TextView)findViewById(R.id.titleMaxSpeed);
 				titleSatelliteView =(TextView)findViewById(R.id.titleSatellite);
 				titleAccuracyView =(TextView)findViewById(R.id.titleAccuracy);
-				textView =(TextView)findViewById(R.id.textView);
+				titleSpeedView =(TextView)findViewById(R.id.textView);
 
 			}catch(Exception e){
 				e.printStackTrace();
@@ -1452,7 +1452,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				statusView.setText(R.string.gps_connecting_plz_wait);
 
 			}
-			if (landscapeFlipped) {
+			if (hudMirrored) {
 				mirrorViews(true);
 			} else {
 				mirrorViews(false);

@@ -199,7 +199,7 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
      * the text unset. Reusing the same notification id replaces the notification already shown
      * instead of adding one.
      */
-    public void updateNotification(boolean status){
+    public void updateNotification(boolean showDistance){
         try {
             if (Build.VERSION.SDK_INT >= 26) {
                 notificationManager.createNotificationChannel(new NotificationChannel(
@@ -211,7 +211,7 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId);
             builder.setContentTitle(getResources().getString(R.string.running));
             builder.setContentIntent(contentIntent);
-            if (status) {
+            if (showDistance) {
                 iconId = R.drawable.ic_speedometer;
                 builder.setSmallIcon(iconId);
                 if (preferences.getInt("Unit", 0) == 1) {
