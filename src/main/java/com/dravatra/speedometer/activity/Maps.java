@@ -242,11 +242,11 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	public void setOrientation1(View view) {
 		try{
 			// Toggles from the orientation measured now, not from the requested one.
-			if (getScreenOrientation() ==1) {
+			if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 
-			else if (getScreenOrientation() == 2) {
+			else if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		}catch(Exception e){
@@ -565,14 +565,13 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 		try{
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			// Returns 1 for portrait and 2 for landscape, matching the Configuration constants.
 			// Equal width and height count as landscape, and so does a failure.
 			return metrics.widthPixels < metrics.heightPixels ?
 					Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return 2;
+		return Configuration.ORIENTATION_LANDSCAPE;
 
 	}
 
@@ -755,7 +754,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				// value read from the current camera position is reused instead.
 				if (cameraZoomCount < 4) {
 					try {
-						if(Build.VERSION.SDK_INT>22){
+						if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
 							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 17));
 
 						}else{
@@ -941,7 +940,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				e.printStackTrace();
 			}
 
-			if(Build.VERSION.SDK_INT<=22){
+			if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
 				googleMap.setMaxZoomPreference(16.0f);
 				googleMap.setBuildingsEnabled(false);
 
@@ -1215,10 +1214,10 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				// Both branches load the same layout and rebind every field, because
 				// setContentView replaces the views the fields pointed to. Button labels and the
 				// status are rebuilt from meterRunning, meterStopped and gpsSearching.
-				if (getResources().getConfiguration().orientation == 2) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					showLandscapeLayout();
 
-				} else if (getScreenOrientation() == 1) {
+				} else if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 					showPortraitLayout();
 
 				}

@@ -201,7 +201,7 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
      */
     public void updateNotification(boolean showDistance){
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(new NotificationChannel(
                         channelId,channelName, NotificationManager.IMPORTANCE_LOW));
             }
