@@ -17,7 +17,6 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
@@ -65,13 +64,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import com.google.android.gms.location.LocationSettingsRequest;
 
 import com.google.android.gms.maps.model.PolylineOptions;
-
-import com.google.android.gms.common.internal.Preconditions;
 
 import util.ScreenUtils;
 
@@ -891,16 +887,15 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 			polylineOptions.width(5.0f);
 
-			Preconditions.checkNotNull(list, "points must not be null.");
-			Iterator iterator = list.iterator();
+			Iterator<LatLng> iterator = list.iterator();
 
 			while( iterator.hasNext()) {
-				LatLng point = (LatLng)iterator.next();
+				LatLng point = iterator.next();
 				polylineOptions.add(point);
 			}
 
 			googleMap.clear();
-			Objects.requireNonNull(googleMap.addPolyline(polylineOptions), "null reference");
+			googleMap.addPolyline(polylineOptions);
 
 			MarkerOptions markerOptions = new MarkerOptions();
 
