@@ -19,8 +19,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.text.SpannableString;
-import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -693,10 +691,6 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 		try {
 			if (location.hasAccuracy()) {
 				try {
-					// Only the last character, the "m", is shrunk to 75%.
-					SpannableString accuracy = new SpannableString(String.format("%.0f", location.getAccuracy()) + " m");
-					accuracy.setSpan(new RelativeSizeSpan(0.75f), accuracy.length() - 1, accuracy.length(), 0);
-
 					// A fix with accuracy ends the search state and shows the start button. The
 					// refresh button comes back only when the meter is not running and max speed
 					// already shows a value.
@@ -762,8 +756,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 						e.printStackTrace();
 					}
 				} else {
-					CameraPosition cameraPosition;
-					cameraPosition = googleMap.getCameraPosition();
+					CameraPosition cameraPosition = googleMap.getCameraPosition();
 					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, cameraPosition.zoom));
 				}
 			} catch (Exception e) {
@@ -925,8 +918,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 	@Override public void onMapReady(final GoogleMap gmap) {
 		try{
 			googleMap = gmap;
-			UiSettings uiSettings;
-			uiSettings = gmap.getUiSettings();
+			UiSettings uiSettings = gmap.getUiSettings();
 			uiSettings.setZoomControlsEnabled(true);
 
 			try{
@@ -1150,7 +1142,6 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				}
 				else {
 					hoursText.append(hours);
-					hoursText.append("");
 
 				}
 				h = hoursText.toString();
@@ -1162,7 +1153,6 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 				}
 				else {
 					minutesText.append(minutes);
-					minutesText.append("");
 
 				}
 				m = minutesText.toString();
