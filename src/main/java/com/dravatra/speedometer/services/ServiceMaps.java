@@ -23,8 +23,6 @@ import androidx.core.app.NotificationCompat;
 import com.dravatra.speedometer.R;
 import com.dravatra.speedometer.activity.Maps;
 
-import java.util.Objects;
-
 /**
  * Foreground service that feeds GPS fixes into the shared SpeedStats taken from Maps.meterState
  * and keeps a low-importance notification showing the travelled distance.
@@ -149,18 +147,6 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
                     speedTracker.setCurrentSpeed(location.getSpeed() * 3.6);
                 }
 
-                try{
-
-                    if(location.hasAltitude()) {
-
-                        location.getAltitude();
-                        Objects.requireNonNull(speedTracker);
-                    }
-                }
-                catch (Exception ignored){
-                    ignored.printStackTrace();
-                }
-
                 // Called after the tracker is updated, so the listener reads the new distance and
                 // speed.
                 speedTracker.listener.onUpdate();
@@ -205,15 +191,13 @@ public class ServiceMaps extends Service implements LocationListener, GpsStatus.
                 notificationManager.createNotificationChannel(new NotificationChannel(
                         channelId,channelName, NotificationManager.IMPORTANCE_LOW));
             }
-            int iconId;
             String text;
             String label;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId);
             builder.setContentTitle(getResources().getString(R.string.running));
             builder.setContentIntent(contentIntent);
             if (showDistance) {
-                iconId = R.drawable.ic_speedometer;
-                builder.setSmallIcon(iconId);
+                builder.setSmallIcon(R.drawable.ic_speedometer);
                 if (preferences.getInt("Unit", 0) == 1) {
                     label = "";
                     text = String.format(getString(R.string.notification), label, speedTracker.formatDistanceMiles());
