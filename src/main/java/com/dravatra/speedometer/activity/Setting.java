@@ -60,31 +60,25 @@ public final class Setting extends AppCompatActivity implements View.OnClickList
 		View dialogView = layoutInflater.inflate(R.layout.dialog_over_speed, null);
 		builder.setView(dialogView);
 
-		SharedPreferences sharedPreferences =
+		preferences =
 				PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		preferences = sharedPreferences;
-		SharedPreferences.Editor editor = sharedPreferences.edit();
-		this.editor = editor;
+		editor = preferences.edit();
 
-		final SeekBar unit = dialogView.findViewById(R.id.seekBar);
-		View findViewById = dialogView.findViewById(R.id.speedValue);
-		speedValueText = (TextView) findViewById;
+		final SeekBar overSpeedBar = dialogView.findViewById(R.id.seekBar);
+		speedValueText = (TextView) dialogView.findViewById(R.id.speedValue);
 
 		OverSpeedSeekBarListener listener = new OverSpeedSeekBarListener(this,
-				unit);
+				overSpeedBar);
 		builder.setPositiveButton(R.string.save, listener);
-		SharedPreferences sharedPrefs = preferences;
-		int oSpeed = sharedPrefs.getInt("OverSpeed", 240);
-		TextView value = speedValueText;
-		value.setText("" + oSpeed);
+		int overSpeed = preferences.getInt("OverSpeed", 240);
+		speedValueText.setText("" + overSpeed);
 		// setProgress clamps a stored value above the bar's maximum, while the label set just
 		// above still shows the unclamped number.
-		unit.setProgress(oSpeed);
-		unit.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		overSpeedBar.setProgress(overSpeed);
+		overSpeedBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				TextView value = speedValueText;
-				value.setText(String.valueOf(progress));
+				speedValueText.setText(String.valueOf(progress));
 			}
 
 			@Override
@@ -95,7 +89,6 @@ public final class Setting extends AppCompatActivity implements View.OnClickList
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		builder.create();
 		builder.create().show();
 	}
 
@@ -123,10 +116,10 @@ public final class Setting extends AppCompatActivity implements View.OnClickList
 		} else if (id != null && id.intValue() == R.id.cl_check_for_update) {
 			// Opens a market link for this package. If no app can handle it, the exception is
 			// dropped and the tap does nothing.
-			Intent intent1 = new Intent(Intent.ACTION_VIEW);
-			intent1.setData(Uri.parse("market://details?id=" + getPackageName()));
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+			marketIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
 			try {
-				startActivity(intent1);
+				startActivity(marketIntent);
 			} catch (Exception unused) {
 			}
 		}
@@ -149,31 +142,23 @@ public final class Setting extends AppCompatActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 
-		String string = getString(R.string.settings);
-		ScreenUtils.setupToolbar(this, string);
-		View findViewById = findViewById(R.id.llDigitalRoot);
-		ScreenUtils.applyInsets(Setting.this, (LinearLayout) findViewById);
+		String title = getString(R.string.settings);
+		ScreenUtils.setupToolbar(this, title);
+		ScreenUtils.applyInsets(Setting.this, (LinearLayout) findViewById(R.id.llDigitalRoot));
 
-		View findViewById2 = findViewById(R.id.tvAppVersion);
-		appVersionText = (TextView) findViewById2;
+		appVersionText = (TextView) findViewById(R.id.tvAppVersion);
 
-		View findViewById3 = findViewById(R.id.radioButtonMph);
-		mph = (RadioButton) findViewById3;
+		mph = (RadioButton) findViewById(R.id.radioButtonMph);
 
-		View findViewById4 = findViewById(R.id.radioButtonKm);
-		km = (RadioButton) findViewById4;
+		km = (RadioButton) findViewById(R.id.radioButtonKm);
 
-		View findViewById5 = findViewById(R.id.radioButtonKnot);
-		knot = (RadioButton) findViewById5;
+		knot = (RadioButton) findViewById(R.id.radioButtonKnot);
 
-		View findViewById6 = findViewById(R.id.radioGroup1);
-		unitGroup = (RadioGroup) findViewById6;
+		unitGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 
-		SharedPreferences defaultSharedPreferences =
+		preferences =
 				PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		preferences = defaultSharedPreferences;
-		SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-		editor = edit;
+		editor = preferences.edit();
 
 		findViewById(R.id.cl_design).setOnClickListener(this);
 		findViewById(R.id.cl_history).setOnClickListener(this);
@@ -184,20 +169,14 @@ public final class Setting extends AppCompatActivity implements View.OnClickList
 		// Unit codes are 0 for km, 1 for mph and 2 for knot, with 0 used when nothing is saved.
 		// Any other stored value leaves no button checked.
 		try {
-			SharedPreferences sharedPrefs = preferences;
-			if (sharedPrefs.getInt("Unit", DEFAULT_UNIT) == 0) {
-				RadioButton radioButton = km;
-				radioButton.setChecked(true);
+			if (preferences.getInt("Unit", DEFAULT_UNIT) == 0) {
+				km.setChecked(true);
 			} else {
-				SharedPreferences sharedPrefs1 = preferences;
-				if (sharedPrefs1.getInt("Unit", DEFAULT_UNIT) == 1) {
-					RadioButton radioButton = mph;
-					radioButton.setChecked(true);
+				if (preferences.getInt("Unit", DEFAULT_UNIT) == 1) {
+					mph.setChecked(true);
 				} else {
-					SharedPreferences sharedPrefs2 = preferences;
-					if (sharedPrefs2.getInt("Unit", DEFAULT_UNIT) == 2) {
-						RadioButton radioButton = knot;
-						radioButton.setChecked(true);
+					if (preferences.getInt("Unit", DEFAULT_UNIT) == 2) {
+						knot.setChecked(true);
 					}
 				}
 			}
@@ -207,14 +186,12 @@ public final class Setting extends AppCompatActivity implements View.OnClickList
 		// The listener is attached only after the saved unit is checked, so restoring the stored
 		// choice does not pass through UnitSelectionListener.
 		try {
-			RadioGroup radioGroup = unitGroup;
-			radioGroup.setOnCheckedChangeListener(new UnitSelectionListener(this));
+			unitGroup.setOnCheckedChangeListener(new UnitSelectionListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		TextView textView = appVersionText;
-		textView.setText(getString(R.string.app_version, "2.0.8"));
+		appVersionText.setText(getString(R.string.app_version, "2.0.8"));
 
 		//Initializes ads
 		adView = new BannerAdHolder(this).loadBannerAd("ca-app-pub-0000000000000000/0000000000");
@@ -224,14 +201,12 @@ public final class Setting extends AppCompatActivity implements View.OnClickList
 	public void onDestroy() {
 		// adView is assigned at the end of onCreate. These lifecycle calls rely on that assignment
 		// having happened.
-		AdView adView = this.adView;
 		adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
-		AdView adView = this.adView;
 		adView.pause();
 		super.onPause();
 	}
@@ -239,7 +214,6 @@ public final class Setting extends AppCompatActivity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		AdView adView = this.adView;
 		adView.resume();
 	}
 }
