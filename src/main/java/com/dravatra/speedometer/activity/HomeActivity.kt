@@ -11,7 +11,6 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Build
 import android.os.Bundle
-import android.preference.PreferenceManager
 import android.provider.Settings
 import android.view.Menu
 import android.view.MenuItem
@@ -67,13 +66,6 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
         setSupportActionBar(toolbar)
         val rootLayout: View = findViewById(R.id.llDigitalRoot)
         ScreenUtils.applyInsets(this, rootLayout as LinearLayout)
-        try{
-            val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-            val editor = prefs.edit()
-        }catch (e: Exception){
-            e.printStackTrace()
-        }
-
         try{
             context = applicationContext
         }catch (e: Exception){
@@ -220,10 +212,10 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
                 val url = "https://play.google.com/store/apps/details?id="+ packageName
                 val message = getString(R.string.app_share_msg, title)
                 val body = "$message\n$url"
-                val intent1 = Intent(Intent.ACTION_SEND)
-                intent1.type = "text/plain"
-                intent1.putExtra(Intent.EXTRA_TEXT, body)
-                startActivity(Intent.createChooser(intent1, title))
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                shareIntent.type = "text/plain"
+                shareIntent.putExtra(Intent.EXTRA_TEXT, body)
+                startActivity(Intent.createChooser(shareIntent, title))
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -275,8 +267,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
      */
     fun checkLocationSettings(){
         try{
-            val builder = locationSettingsRequest.build()
-            val result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder)
+            val settingsRequest = locationSettingsRequest.build()
+            val result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsRequest)
             result.setResultCallback(
                 LocationSettingsCallback(this))
         }catch (e: Exception){
@@ -300,12 +292,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, LocationListener
     override fun onGpsStatusChanged(event: Int) {
     }
 
-    override fun onConnected(p0: Bundle?) {
+    override fun onConnected(connectionHint: Bundle?) {
     }
 
-    override fun onConnectionSuspended(p0: Int) {
+    override fun onConnectionSuspended(cause: Int) {
     }
 
-    override fun onConnectionFailed(p0: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
     }
 }
