@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.dravatra.speedometer.R;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import util.ScreenUtils;
@@ -38,9 +39,9 @@ public class SelectUI extends AppCompatActivity {
 		ScreenUtils.applyInsets(SelectUI.this, (LinearLayout) findViewById(R.id.llDigitalRoot));
 
 		try {
-			androidx.appcompat.app.ActionBar ab = this.getSupportActionBar();
-			if (ab != null) {
-				ab.setDisplayHomeAsUpEnabled(true);
+			ActionBar actionBar = this.getSupportActionBar();
+			if (actionBar != null) {
+				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

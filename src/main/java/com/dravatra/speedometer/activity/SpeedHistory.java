@@ -47,7 +47,7 @@ public class SpeedHistory extends ListActivity {
 		Window window = getWindow();
 		// Both branches pass the same window and false. Only the helper changes, split at SDK
 		// level 30.
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			WindowCompat.setDecorFitsSystemWindows(window, false);
 		} else {
 			WindowCompat.setDecorFitsSystemWindows(window, false);
@@ -61,8 +61,7 @@ public class SpeedHistory extends ListActivity {
 			// then closes instead of refreshing the list, so stale rows are never shown.
 			findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					StatsDatabase dbHelper = databaseHelper;
-					SQLiteDatabase db = dbHelper.getWritableDatabase();
+					SQLiteDatabase db = databaseHelper.getWritableDatabase();
 					db.delete("STATS", null, null);
 					db.close();
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.history_cleared),
@@ -100,10 +99,10 @@ public class SpeedHistory extends ListActivity {
 		// for deletion to target the right record.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
 				try {
-					TextView id = view.findViewById(R.id.ID);
-					String recordId = id.getText().toString();
+					TextView idView = view.findViewById(R.id.ID);
+					String recordId = idView.getText().toString();
 					SpeedHistory.showDeleteConfirmation(SpeedHistory.this, recordId);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -121,8 +120,6 @@ public class SpeedHistory extends ListActivity {
 		// exactly as the row showed it, and the no listener gets only the activity. Any failure
 		// while building the dialog is printed, and no dialog appears.
 		try {
-			final String recordToDelete = recordId;
-
 			MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(history);
 
 			String alertTitle = history.getResources().getString(R.string.delete_record_title);
@@ -133,7 +130,7 @@ public class SpeedHistory extends ListActivity {
 
 			String yes = history.getResources().getString(R.string.yes);
 			DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(
-					history, recordToDelete);
+					history, recordId);
 			alertDialogBuilder.setPositiveButton(yes, deleteConfirmListener);
 
 			String no = history.getResources().getString(R.string.no);
