@@ -31,23 +31,21 @@ public class CloseTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        WindowManager.LayoutParams paramsF = (WindowManager.LayoutParams) this.service.windowView.getLayoutParams();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) this.service.windowView.getLayoutParams();
 
         //Current touch coordinates on the screen
-        int Xdiff = (int) (event.getRawX());
-        int Ydiff = (int) (event.getRawY());
+        int touchX = (int) (event.getRawX());
+        int touchY = (int) (event.getRawY());
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Remember the initial position.
                 try {
-                    System.currentTimeMillis();
-
                     handler.postDelayed(longPressTask, 1000);
-                    service.touchDownX = Xdiff;
-                    service.touchDownY = Ydiff;
-                    service.initialX = paramsF.x;
-                    service.initialY = paramsF.y;
+                    service.touchDownX = touchX;
+                    service.touchDownY = touchY;
+                    service.initialX = params.x;
+                    service.initialY = params.y;
 
 
                 } catch (Exception ex) {
@@ -60,7 +58,7 @@ public class CloseTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
 
                 //A small movement while pressing still counts as a click.
-                if (Math.abs(Xdiff - service.touchDownX) < 20 && Math.abs(Ydiff - service.touchDownY) < 20) {
+                if (Math.abs(touchX - service.touchDownX) < 20 && Math.abs(touchY - service.touchDownY) < 20) {
                     // Remove the floating window and stop the service
                     try {
                         WindowManager manager = service.windowManager;
@@ -86,9 +84,9 @@ public class CloseTouchListener implements View.OnTouchListener {
                 try {
                     // The window moves by the raw finger offset from the press point, added to the
                     // position saved on ACTION_DOWN.
-                    paramsF.x = service.initialX + (Xdiff - service.touchDownX);
-                    paramsF.y = service.initialY + (Ydiff - service.touchDownY);
-                    service.windowManager.updateViewLayout(service.windowView, paramsF);
+                    params.x = service.initialX + (touchX - service.touchDownX);
+                    params.y = service.initialY + (touchY - service.touchDownY);
+                    service.windowManager.updateViewLayout(service.windowView, params);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

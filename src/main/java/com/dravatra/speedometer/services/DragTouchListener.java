@@ -30,25 +30,23 @@ public class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        WindowManager.LayoutParams paramsF = (WindowManager.LayoutParams) this.service.windowView.getLayoutParams();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) this.service.windowView.getLayoutParams();
 
         //Current touch coordinates on the screen
-        int Xdiff = (int) (event.getRawX());
+        int touchX = (int) (event.getRawX());
         // Raw screen coordinates stay stable while the window moves under the finger.
         // View-relative coordinates would shift with every move.
-        int Ydiff = (int) (event.getRawY());
+        int touchY = (int) (event.getRawY());
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Remember the initial position.
                 try {
-                    System.currentTimeMillis();
-
                     handler.postDelayed(longPressTask, 1000);
-                    service.touchDownX = Xdiff;
-                    service.touchDownY = Ydiff;
-                    service.initialX = paramsF.x;
-                    service.initialY = paramsF.y;
+                    service.touchDownX = touchX;
+                    service.touchDownY = touchY;
+                    service.initialX = params.x;
+                    service.initialY = params.y;
 
 
                 } catch (Exception ex) {
@@ -59,7 +57,7 @@ public class DragTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
 
                 //A small movement while pressing still counts as a click.
-                if (Math.abs(Xdiff - service.touchDownX) < 20 && Math.abs(Ydiff - service.touchDownY) < 20) {
+                if (Math.abs(touchX - service.touchDownX) < 20 && Math.abs(touchY - service.touchDownY) < 20) {
                 }
                 return true;
 
@@ -68,9 +66,9 @@ public class DragTouchListener implements View.OnTouchListener {
                 try {
                     // For example, window x = 100, press at raw x = 300 and finger now at 350
                     // gives x = 150.
-                    paramsF.x = service.initialX + (Xdiff - service.touchDownX);
-                    paramsF.y = service.initialY + (Ydiff - service.touchDownY);
-                            service.windowManager.updateViewLayout(service.windowView, paramsF);
+                    params.x = service.initialX + (touchX - service.touchDownX);
+                    params.y = service.initialY + (touchY - service.touchDownY);
+                            service.windowManager.updateViewLayout(service.windowView, params);
                 } catch (Exception ignored) {
 
                 }

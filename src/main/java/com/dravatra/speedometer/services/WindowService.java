@@ -190,7 +190,7 @@ public class WindowService extends Service implements LocationListener, GpsStatu
 
         try {
             layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-               Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+               Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                PixelFormat.TRANSLUCENT);
 
@@ -296,13 +296,13 @@ public class WindowService extends Service implements LocationListener, GpsStatu
             case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                 try {
                     GpsStatus gpsStatus = locationManager.getGpsStatus(null);
-                    Iterable<GpsSatellite> sats = gpsStatus.getSatellites();
-                    int totalSatellites = 0;
-                    for (GpsSatellite sat : sats) {
-                        if (sat.usedInFix())
-                            totalSatellites++;
+                    Iterable<GpsSatellite> satellites = gpsStatus.getSatellites();
+                    int satellitesInFix = 0;
+                    for (GpsSatellite satellite : satellites) {
+                        if (satellite.usedInFix())
+                            satellitesInFix++;
                     }
-                    if (totalSatellites == 0) {
+                    if (satellitesInFix == 0) {
                         timerStarted = false;
                         speedView.setText("0");
                         timer.stop();
@@ -473,7 +473,7 @@ public class WindowService extends Service implements LocationListener, GpsStatu
      */
     public void updateNotification(boolean status){
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(new NotificationChannel(
                         channelId,channelName, NotificationManager.IMPORTANCE_LOW));
             }
