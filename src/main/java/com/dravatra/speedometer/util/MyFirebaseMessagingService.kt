@@ -40,11 +40,11 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // the user's settings for it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channelName = getString(R.string.speed)
-                val mChannel =
+                val channel =
                     NotificationChannel("com.dravatra.MyFirebaseMessagingService", channelName, NotificationManager.IMPORTANCE_DEFAULT)
-                mChannel.setShowBadge(false)
+                channel.setShowBadge(false)
                 val notificationManager = this.getSystemService(NotificationManager::class.java)
-                notificationManager?.createNotificationChannel(mChannel)
+                notificationManager?.createNotificationChannel(channel)
             }
 
             // This ID must match the channel created above, or the notification is not shown on O
