@@ -43,7 +43,7 @@ import ads.banner.BannerAdHolder;
 import callback.LocationSettingsCallback;
 import dialog.OverlayDialog;
 
-/** Home screen (issue 8): tiles, window mode, share menu, banner ad. */
+/** Home screen: tiles, window mode, share menu, banner ad. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
