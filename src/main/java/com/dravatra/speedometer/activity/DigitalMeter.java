@@ -84,12 +84,11 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
     {
 
         try {
-            // Priority 100 is high accuracy, as the comment below says. The two 1000 values are in
-            // milliseconds.
+            // The two 1000 values are in milliseconds.
             locationRequest = LocationRequest.create();
 
                 // high-accuracy priority
-                locationRequest.setPriority(100);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 locationRequest.setInterval(1000);
                 locationRequest.setFastestInterval(1000);
 
@@ -420,9 +419,9 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
            // Set by openDesign. The layout is rebuilt on return so a newly chosen design takes
            // effect.
            if(returningFromDesign) {
-               if (getOrientation() == 1) {
+               if (getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                    applyPortraitUi();
-               } else if (getOrientation() == 2) {
+               } else if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                    applyLandscapeUi();
                }
                returningFromDesign = false;
@@ -559,8 +558,8 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
     }
 
     /**
-     * Returns 1 when the screen is taller than wide and 2 otherwise, including for square screens
-     * and on failure.
+     * Returns Configuration.ORIENTATION_PORTRAIT when the screen is taller than wide and
+     * ORIENTATION_LANDSCAPE otherwise, including for square screens and on failure.
      */
     public int getOrientation() {
 
@@ -574,14 +573,14 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
             // Uses the current metrics instead of the configuration, so the result follows the
             // actual display size.
             if (width < height)
-                return 1;
+                return Configuration.ORIENTATION_PORTRAIT;
             else
-                return 2;
+                return Configuration.ORIENTATION_LANDSCAPE;
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return 2;
+        return Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public void colorSelectora(View v) {
@@ -1059,12 +1058,12 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
     }
     public void setOrientation1(View v) {
         try{
-            int ori = getOrientation();
+            int orientation = getOrientation();
             // This locks the opposite orientation. It stays locked until the next call, which
             // switches it again.
-            if (ori == 1)
+            if (orientation == Configuration.ORIENTATION_PORTRAIT)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            else if (ori == 2)
+            else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }catch (Exception e){e.printStackTrace();}
     }
