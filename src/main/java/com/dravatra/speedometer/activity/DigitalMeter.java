@@ -19,8 +19,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.text.SpannableString;
-import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -110,7 +108,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
         try {
             chronometer
                     .setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
-                        boolean flag = true;
+                        boolean showOnThisTick = true;
 
                         @Override
                         public void onChronometerTick(Chronometer chronometer) {
@@ -136,33 +134,33 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                             int hours = (int) (time / 3600000);
                             int minutes = (int) (time - hours * 3600000) / 60000;
                             int seconds = (int) (time - hours * 3600000 - minutes * 60000) / 1000;
-                            String t = "";
+                            String timeText = "";
                             if (hours < 10) {
-                                t += "0" + hours;
+                                timeText += "0" + hours;
                             } else {
-                                t += "" + hours + "";
+                                timeText += "" + hours + "";
                             }
-                            t += ":";
+                            timeText += ":";
                             if (minutes < 10) {
-                                t += "0" + minutes;
+                                timeText += "0" + minutes;
                             } else {
-                                t += minutes + "";
+                                timeText += minutes + "";
                             }
-                            t += ":";
+                            timeText += ":";
                             if (seconds < 10) {
-                                t += "0" + seconds;
+                                timeText += "0" + seconds;
                             } else {
-                                t += "" + seconds;
+                                timeText += "" + seconds;
                             }
 
-                            chronometer.setText(t);
+                            chronometer.setText(timeText);
                             if (tripData.stopped)
-                                chronometer.setText(t);
-                            else if (flag) {
-                                flag = false;
-                                chronometer.setText(t);
+                                chronometer.setText(timeText);
+                            else if (showOnThisTick) {
+                                showOnThisTick = false;
+                                chronometer.setText(timeText);
                             } else {
-                                flag = true;
+                                showOnThisTick = true;
                             }
                         }
                     });
@@ -292,10 +290,6 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
         try {
             try {
                 if (location.hasAccuracy()) {
-                    SpannableString accuracyString = new SpannableString(
-                            String.format("%.0f", location.getAccuracy()) + " m");
-                    accuracyString.setSpan(new RelativeSizeSpan(0.75f),
-                            accuracyString.length() - 1, accuracyString.length(), 0);
                     // This undoes the satellite-loss handling in onGpsStatusChanged. Refresh is
                     // shown again only when the meter is not counting and a max speed has already
                     // been displayed.
@@ -464,7 +458,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -478,8 +472,8 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
      * separate try blocks because some layouts may lack some ids. A null view throws inside its
      * own block, and the remaining views are still handled.
      */
-    public final void applyMirror(boolean m) {
-        if (m) {
+    public final void applyMirror(boolean mirrored) {
+        if (mirrored) {
             try {
                 statusView.setScaleX(-1);
                 maxSpeedView.setScaleX(-1);
@@ -585,12 +579,12 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
 
     public void colorSelectora(View v) {
         try{
-            AlertDialog.Builder gpsBuilder = new AlertDialog.Builder(this);
-            final View gpsView = getLayoutInflater().inflate(R.layout.dialog_select_color, null);
-            gpsBuilder.setView(gpsView);
-            final AlertDialog alertDialog = gpsBuilder.create();
+            AlertDialog.Builder colorDialogBuilder = new AlertDialog.Builder(this);
+            final View colorDialogView = getLayoutInflater().inflate(R.layout.dialog_select_color, null);
+            colorDialogBuilder.setView(colorDialogView);
+            final AlertDialog alertDialog = colorDialogBuilder.create();
             alertDialog.show();
-            ImageView color1=gpsView.findViewById(R.id.color1);
+            ImageView color1=colorDialogView.findViewById(R.id.color1);
             color1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -602,7 +596,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                     alertDialog.dismiss();
                 }
             });
-            ImageView color2=gpsView.findViewById(R.id.color2);
+            ImageView color2=colorDialogView.findViewById(R.id.color2);
             color2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -611,7 +605,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                     alertDialog.dismiss();
                 }
             });
-            ImageView color3=gpsView.findViewById(R.id.color3);
+            ImageView color3=colorDialogView.findViewById(R.id.color3);
             color3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -621,7 +615,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                 }
             });
 
-            ImageView color4=gpsView.findViewById(R.id.color4);
+            ImageView color4=colorDialogView.findViewById(R.id.color4);
             color4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -631,7 +625,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
 
                 }
             });
-            ImageView color5=gpsView.findViewById(R.id.color5);
+            ImageView color5=colorDialogView.findViewById(R.id.color5);
             color5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -640,7 +634,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                     alertDialog.dismiss();
                 }
             });
-            ImageView color6=gpsView.findViewById(R.id.color6);
+            ImageView color6=colorDialogView.findViewById(R.id.color6);
             color6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -649,7 +643,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                     alertDialog.dismiss();
                 }
             });
-            ImageView color7=gpsView.findViewById(R.id.color7);
+            ImageView color7=colorDialogView.findViewById(R.id.color7);
             color7.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -658,7 +652,7 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                     alertDialog.dismiss();
                 }
             });
-            ImageView color8=gpsView.findViewById(R.id.color8);
+            ImageView color8=colorDialogView.findViewById(R.id.color8);
             color8.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -992,11 +986,11 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
             // Listeners are removed here and added again in onResume. This keeps location
             // callbacks from running while the activity is paused.
             locationManager.removeUpdates(this);
-            SharedPreferences.Editor PrefsEditor = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             // commit() writes synchronously, so the trip is stored before the activity can be
             // stopped. onResume reads it back from "data".
-            PrefsEditor.putString("data", new Gson().toJson(tripData));
-            PrefsEditor.commit();
+            editor.putString("data", new Gson().toJson(tripData));
+            editor.commit();
             locationManager.removeGpsStatusListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1019,11 +1013,11 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
             // HH is the 24-hour clock. This string becomes the record title.
             String format = "HH:mm  -  dd-MM-yyyy";
             SimpleDateFormat formatter = new SimpleDateFormat(format);
-            String report = formatter.format(date);
+            String title = formatter.format(date);
             // The body is built from the texts currently displayed, so the values are stored in
             // whichever unit was selected.
             tripHistory.saveStat(
-                    report,
+                    title,
                     getResources().getString(R.string.max_speed)
                             + " = " + maxSpeedView.getText().toString()
                             + "\n"
@@ -1052,8 +1046,8 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
         try {
             // onResume checks this flag to rebuild the layout once SelectUI returns.
             returningFromDesign = true;
-            Intent i = new Intent(this, SelectUI.class);
-            startActivity(i);
+            Intent designIntent = new Intent(this, SelectUI.class);
+            startActivity(designIntent);
         }catch (Exception e){e.printStackTrace();}
     }
     public void setOrientation1(View v) {
