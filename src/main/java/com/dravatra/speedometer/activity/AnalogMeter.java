@@ -705,10 +705,10 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
                     // event.
                     GpsStatus status = locationManager.getGpsStatus(null);
                     Iterable<GpsSatellite> satellites = status.getSatellites();
-                    Iterator<GpsSatellite> satI = satellites.iterator();
+                    Iterator<GpsSatellite> satelliteIterator = satellites.iterator();
                     int count = 0;
-                    while (satI.hasNext()) {
-                        GpsSatellite gpsSatellite = satI.next();
+                    while (satelliteIterator.hasNext()) {
+                        GpsSatellite gpsSatellite = satelliteIterator.next();
                         if (gpsSatellite.usedInFix())
                             count++;
                     }
@@ -744,8 +744,8 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
             // button that the satellite check disabled. Refresh reappears only for a stopped meter
             // with non-empty stats, and resetMeter empties those views.
             if (location.hasAccuracy()) {
-                SpannableString p = new SpannableString(String.format("%.0f", location.getAccuracy()) + "m");
-                p.setSpan(new RelativeSizeSpan(0.75f), p.length() - 1, p.length(), 0);
+                SpannableString accuracyText = new SpannableString(String.format("%.0f", location.getAccuracy()) + "m");
+                accuracyText.setSpan(new RelativeSizeSpan(0.75f), accuracyText.length() - 1, accuracyText.length(), 0);
                 if (gpsUnavailable) {
                     fabButton.setEnabled(true);
                     if (!speedStats.running && !maxSpeedView.getText().equals("")) {
@@ -765,15 +765,15 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
                         // Location speed is in m/s. Multiplying by 3.6 gives km/h, and multiplying
                         // that by 0.621371 gives mph. For example, 10 m/s is 36 km/h, which is
                         // about 22.4 mph, shown as "22.mph".
-                        SpannableString s = new SpannableString(String.format("%.0f", location.getSpeed() * 3.6 * 0.621371) + ".mph");
+                        SpannableString speedText = new SpannableString(String.format("%.0f", location.getSpeed() * 3.6 * 0.621371) + ".mph");
 
                         try{
                             if (preferences.getBoolean("speedLimit", false)) {
                                 // "OverSpeed" is compared in whatever unit is currently selected,
                                 // so the same stored number means a different real speed in mph,
                                 // km/h or knots. The default is 250.
-                                long desiredSpeed = preferences.getInt("OverSpeed", 250);
-                                if (location.getSpeed() * 3.6 * 0.621371>desiredSpeed){
+                                long overSpeedLimit = preferences.getInt("OverSpeed", 250);
+                                if (location.getSpeed() * 3.6 * 0.621371>overSpeedLimit){
                                     statusView.setVisibility(View.VISIBLE);
                                     statusView.setText(getResources().getString(R.string.overSpeeding));
                                     // Every fix over the limit restarts the sound and posts
@@ -800,18 +800,18 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
                         // The span covers the last four characters, which is exactly the ".mph"
                         // suffix, shrunk to a quarter size. The same four-character rule applies
                         // to the km/h and knots suffixes below.
-                        s.setSpan(new RelativeSizeSpan(0.25f), s.length() - 4, s.length(), 0);
-                        currentSpeedView.setText(s);
+                        speedText.setSpan(new RelativeSizeSpan(0.25f), speedText.length() - 4, speedText.length(), 0);
+                        currentSpeedView.setText(speedText);
                     } else if (preferences.getInt("Unit", 0) == 0) {
                         // The span below assumes R.string.KMHr is at least four characters long; a
                         // shorter suffix would start the span inside the number.
-                        SpannableString s = new SpannableString(String.format("%.0f", (location.getSpeed() * 3.6)) + getResources().getString(R.string.KMHr));
+                        SpannableString speedText = new SpannableString(String.format("%.0f", (location.getSpeed() * 3.6)) + getResources().getString(R.string.KMHr));
 
                         try{
                             if (preferences.getBoolean("speedLimit", false)) {
-                                long desiredSpeed = preferences.getInt("OverSpeed", 250);
+                                long overSpeedLimit = preferences.getInt("OverSpeed", 250);
 
-                                if (location.getSpeed() * 3.6>desiredSpeed){
+                                if (location.getSpeed() * 3.6>overSpeedLimit){
                                     statusView.setVisibility(View.VISIBLE);
                                     statusView.setText(getResources().getString(R.string.overSpeeding));
                                     overSpeedPlayer.start();
@@ -829,19 +829,19 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
                         }
 
                         speedometerView.setSpeed(location.getSpeed() * 3.6 );
-                        s.setSpan(new RelativeSizeSpan(0.25f), s.length() - 4, s.length(), 0);
-                        currentSpeedView.setText(s);
+                        speedText.setSpan(new RelativeSizeSpan(0.25f), speedText.length() - 4, speedText.length(), 0);
+                        currentSpeedView.setText(speedText);
                     } else if (preferences.getInt("Unit", 0) == 2) {
                         // For example, 10 m/s times 3.6 times 0.53995 is about 19.4 knots, shown
                         // as "19 .kn". The suffix " .kn" is four characters, so it matches the
                         // span below.
-                        SpannableString s = new SpannableString(String.format("%.0f", (location.getSpeed() * 3.6 * 0.53995)) + " .kn");
+                        SpannableString speedText = new SpannableString(String.format("%.0f", (location.getSpeed() * 3.6 * 0.53995)) + " .kn");
 
                         try{
                             if (preferences.getBoolean("speedLimit", false)) {
-                                long desiredSpeed = preferences.getInt("OverSpeed", 250);
+                                long overSpeedLimit = preferences.getInt("OverSpeed", 250);
 
-                                if (location.getSpeed() * 3.6 * 0.53995>desiredSpeed){
+                                if (location.getSpeed() * 3.6 * 0.53995>overSpeedLimit){
                                     statusView.setVisibility(View.VISIBLE);
                                     statusView.setText(getResources().getString(R.string.overSpeeding));
                                     overSpeedPlayer.start();
@@ -859,8 +859,8 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
                         }
 
                         speedometerView.setSpeed(location.getSpeed() * 3.6 * 0.53995 );
-                        s.setSpan(new RelativeSizeSpan(0.25f), s.length() - 4, s.length(), 0);
-                        currentSpeedView.setText(s);
+                        speedText.setSpan(new RelativeSizeSpan(0.25f), speedText.length() - 4, speedText.length(), 0);
+                        currentSpeedView.setText(speedText);
                     } else {
                         // With an unknown unit, neither the gauge nor the speed text is updated
                         // for this fix.
@@ -877,17 +877,17 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
@@ -958,16 +958,16 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
      * Color.parseColor accepts #RRGGBB or #AARRGGBB and throws IllegalArgumentException for
      * anything else. All nine views must already be looked up before this is called.
      */
-    public void setTextColors(String ss) {
-        currentSpeedView.setTextColor(Color.parseColor(ss));
-        distanceView.setTextColor(Color.parseColor(ss));
-        chronometer.setTextColor(Color.parseColor(ss));
-        averageSpeedView.setTextColor(Color.parseColor(ss));
-        maxSpeedView.setTextColor(Color.parseColor(ss));
-        averageSpeedTitle.setTextColor(Color.parseColor(ss));
-        distanceTitle.setTextColor(Color.parseColor(ss));
-        maxSpeedTitle.setTextColor(Color.parseColor(ss));
-        timeTitle.setTextColor(Color.parseColor(ss));
+    public void setTextColors(String color) {
+        currentSpeedView.setTextColor(Color.parseColor(color));
+        distanceView.setTextColor(Color.parseColor(color));
+        chronometer.setTextColor(Color.parseColor(color));
+        averageSpeedView.setTextColor(Color.parseColor(color));
+        maxSpeedView.setTextColor(Color.parseColor(color));
+        averageSpeedTitle.setTextColor(Color.parseColor(color));
+        distanceTitle.setTextColor(Color.parseColor(color));
+        maxSpeedTitle.setTextColor(Color.parseColor(color));
+        timeTitle.setTextColor(Color.parseColor(color));
     }
 
 
@@ -1045,7 +1045,7 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
         try {
 
             locationRequest = LocationRequest.create();
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(1000);
             locationRequest.setFastestInterval(1000);
 
@@ -1054,9 +1054,8 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
             settingsRequestBuilder = builder;
 
             try {
-                GoogleApiClient client = locationClient;
                 LocationSettingsRequest settingsRequest = builder.build();
-                LocationServices.SettingsApi.checkLocationSettings(client, settingsRequest).setResultCallback(new LocationSettingsCallback(this));
+                LocationServices.SettingsApi.checkLocationSettings(locationClient, settingsRequest).setResultCallback(new LocationSettingsCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1132,12 +1131,12 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
         try {
             // If the asset cannot be loaded, createFromAsset throws and all five fields keep their
             // current typeface.
-            Typeface fontOne = Typeface.createFromAsset(getAssets(), "fonts/digital.ttf");
-            currentSpeedView.setTypeface(fontOne);
-            chronometer.setTypeface(fontOne);
-            maxSpeedView.setTypeface(fontOne);
-            averageSpeedView.setTypeface(fontOne);
-            distanceView.setTypeface(fontOne);
+            Typeface digitalFont = Typeface.createFromAsset(getAssets(), "fonts/digital.ttf");
+            currentSpeedView.setTypeface(digitalFont);
+            chronometer.setTypeface(digitalFont);
+            maxSpeedView.setTypeface(digitalFont);
+            averageSpeedView.setTypeface(digitalFont);
+            distanceView.setTypeface(digitalFont);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1240,12 +1239,12 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
     }
 
     @Override
-    public void onConnected(Bundle bundle) {
+    public void onConnected(Bundle connectionHint) {
 
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
