@@ -69,7 +69,7 @@ public class AnalogServices extends Service implements
     }
 
     @Override
-    public IBinder onBind(Intent i) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported; the service is only started and stopped.
         return null;
     }
@@ -228,357 +228,357 @@ public class AnalogServices extends Service implements
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            NotificationCompat.Builder notificatinBuilder =
+            NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(getBaseContext(), channelId);
-            notificatinBuilder.setContentTitle(getResources().getString(R.string.running));
-            notificatinBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setContentTitle(getResources().getString(R.string.running));
+            notificationBuilder.setContentIntent(pendingIntent);
 
             if (hasFix) {
                 //If fix is obtained, display currentspeed
                 if (meterModel.getCurrentSpeed() < 1.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a0);
+                    notificationBuilder.setSmallIcon(R.drawable.a0);
                 } else if (meterModel.getCurrentSpeed() < 2.0 && meterModel.getCurrentSpeed() >= 1.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a1);
+                    notificationBuilder.setSmallIcon(R.drawable.a1);
                 } else if (meterModel.getCurrentSpeed() < 3.0 && meterModel.getCurrentSpeed() >= 2.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a2);
+                    notificationBuilder.setSmallIcon(R.drawable.a2);
                 } else if (meterModel.getCurrentSpeed() < 4.0 && meterModel.getCurrentSpeed() >= 3.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a3);
+                    notificationBuilder.setSmallIcon(R.drawable.a3);
                 } else if (meterModel.getCurrentSpeed() < 5.0 && meterModel.getCurrentSpeed() >= 4.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a4);
+                    notificationBuilder.setSmallIcon(R.drawable.a4);
                 } else if (meterModel.getCurrentSpeed() < 6.0 && meterModel.getCurrentSpeed() >= 5.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a5);
+                    notificationBuilder.setSmallIcon(R.drawable.a5);
                 } else if (meterModel.getCurrentSpeed() < 7.0 && meterModel.getCurrentSpeed() >= 6.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a6);
+                    notificationBuilder.setSmallIcon(R.drawable.a6);
                 } else if (meterModel.getCurrentSpeed() < 8.0 && meterModel.getCurrentSpeed() >= 7.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a7);
+                    notificationBuilder.setSmallIcon(R.drawable.a7);
                 } else if (meterModel.getCurrentSpeed() < 9.0 && meterModel.getCurrentSpeed() >= 8.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a8);
+                    notificationBuilder.setSmallIcon(R.drawable.a8);
                 } else if (meterModel.getCurrentSpeed() < 10.0 && meterModel.getCurrentSpeed() >= 9.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a9);
+                    notificationBuilder.setSmallIcon(R.drawable.a9);
                 } else if (meterModel.getCurrentSpeed() < 11.0 && meterModel.getCurrentSpeed() >= 10.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a10);
+                    notificationBuilder.setSmallIcon(R.drawable.a10);
                 } else if (meterModel.getCurrentSpeed() < 12.0 && meterModel.getCurrentSpeed() >= 11.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a11);
+                    notificationBuilder.setSmallIcon(R.drawable.a11);
                 } else if (meterModel.getCurrentSpeed() < 13.0 && meterModel.getCurrentSpeed() >= 12.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a12);
+                    notificationBuilder.setSmallIcon(R.drawable.a12);
                 } else if (meterModel.getCurrentSpeed() < 14.0 && meterModel.getCurrentSpeed() >= 13.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a13);
+                    notificationBuilder.setSmallIcon(R.drawable.a13);
                 } else if (meterModel.getCurrentSpeed() < 15.0 && meterModel.getCurrentSpeed() >= 14.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a14);
+                    notificationBuilder.setSmallIcon(R.drawable.a14);
                 } else if (meterModel.getCurrentSpeed() < 16.0 && meterModel.getCurrentSpeed() >= 15.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a15);
+                    notificationBuilder.setSmallIcon(R.drawable.a15);
                 } else if (meterModel.getCurrentSpeed() < 17.0 && meterModel.getCurrentSpeed() >= 16.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a16);
+                    notificationBuilder.setSmallIcon(R.drawable.a16);
                 } else if (meterModel.getCurrentSpeed() < 18.0 && meterModel.getCurrentSpeed() >= 17.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a17);
+                    notificationBuilder.setSmallIcon(R.drawable.a17);
                 } else if (meterModel.getCurrentSpeed() < 19.0 && meterModel.getCurrentSpeed() >= 18.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a18);
+                    notificationBuilder.setSmallIcon(R.drawable.a18);
                 } else if (meterModel.getCurrentSpeed() < 20.0 && meterModel.getCurrentSpeed() >= 19.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a19);
+                    notificationBuilder.setSmallIcon(R.drawable.a19);
                 } else if (meterModel.getCurrentSpeed() < 21.0 && meterModel.getCurrentSpeed() >= 20.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a20);
+                    notificationBuilder.setSmallIcon(R.drawable.a20);
                 } else if (meterModel.getCurrentSpeed() < 22.0 && meterModel.getCurrentSpeed() >= 21.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a21);
+                    notificationBuilder.setSmallIcon(R.drawable.a21);
                 } else if (meterModel.getCurrentSpeed() < 23.0 && meterModel.getCurrentSpeed() >= 22.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a22);
+                    notificationBuilder.setSmallIcon(R.drawable.a22);
                 } else if (meterModel.getCurrentSpeed() < 24.0 && meterModel.getCurrentSpeed() >= 23.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a23);
+                    notificationBuilder.setSmallIcon(R.drawable.a23);
                 } else if (meterModel.getCurrentSpeed() < 25.0 && meterModel.getCurrentSpeed() >= 24.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a24);
+                    notificationBuilder.setSmallIcon(R.drawable.a24);
                 } else if (meterModel.getCurrentSpeed() < 26.0 && meterModel.getCurrentSpeed() >= 25.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a25);
+                    notificationBuilder.setSmallIcon(R.drawable.a25);
                 } else if (meterModel.getCurrentSpeed() < 27.0 && meterModel.getCurrentSpeed() >= 26.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a26);
+                    notificationBuilder.setSmallIcon(R.drawable.a26);
                 } else if (meterModel.getCurrentSpeed() < 28.0 && meterModel.getCurrentSpeed() >= 27.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a27);
+                    notificationBuilder.setSmallIcon(R.drawable.a27);
                 } else if (meterModel.getCurrentSpeed() < 29.0 && meterModel.getCurrentSpeed() >= 28.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a28);
+                    notificationBuilder.setSmallIcon(R.drawable.a28);
                 } else if (meterModel.getCurrentSpeed() < 30.0 && meterModel.getCurrentSpeed() >= 29.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a29);
+                    notificationBuilder.setSmallIcon(R.drawable.a29);
                 } else if (meterModel.getCurrentSpeed() < 31.0 && meterModel.getCurrentSpeed() >= 30.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a30);
+                    notificationBuilder.setSmallIcon(R.drawable.a30);
                 } else if (meterModel.getCurrentSpeed() < 32.0 && meterModel.getCurrentSpeed() >= 31.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a31);
+                    notificationBuilder.setSmallIcon(R.drawable.a31);
                 } else if (meterModel.getCurrentSpeed() < 33.0 && meterModel.getCurrentSpeed() >= 32.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a32);
+                    notificationBuilder.setSmallIcon(R.drawable.a32);
                 } else if (meterModel.getCurrentSpeed() < 34.0 && meterModel.getCurrentSpeed() >= 33.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a33);
+                    notificationBuilder.setSmallIcon(R.drawable.a33);
                 } else if (meterModel.getCurrentSpeed() < 35.0 && meterModel.getCurrentSpeed() >= 34.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a34);
+                    notificationBuilder.setSmallIcon(R.drawable.a34);
                 } else if (meterModel.getCurrentSpeed() < 36.0 && meterModel.getCurrentSpeed() >= 35.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a35);
+                    notificationBuilder.setSmallIcon(R.drawable.a35);
                 } else if (meterModel.getCurrentSpeed() < 37.0 && meterModel.getCurrentSpeed() >= 36.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a36);
+                    notificationBuilder.setSmallIcon(R.drawable.a36);
                 } else if (meterModel.getCurrentSpeed() < 38.0 && meterModel.getCurrentSpeed() >= 37.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a37);
+                    notificationBuilder.setSmallIcon(R.drawable.a37);
                 } else if (meterModel.getCurrentSpeed() < 39.0 && meterModel.getCurrentSpeed() >= 38.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a38);
+                    notificationBuilder.setSmallIcon(R.drawable.a38);
                 } else if (meterModel.getCurrentSpeed() < 40.0 && meterModel.getCurrentSpeed() >= 39.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a39);
+                    notificationBuilder.setSmallIcon(R.drawable.a39);
                 } else if (meterModel.getCurrentSpeed() < 41.0 && meterModel.getCurrentSpeed() >= 40.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a40);
+                    notificationBuilder.setSmallIcon(R.drawable.a40);
                 } else if (meterModel.getCurrentSpeed() < 42.0 && meterModel.getCurrentSpeed() >= 41.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a41);
+                    notificationBuilder.setSmallIcon(R.drawable.a41);
                 } else if (meterModel.getCurrentSpeed() < 43.0 && meterModel.getCurrentSpeed() >= 42.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a42);
+                    notificationBuilder.setSmallIcon(R.drawable.a42);
                 } else if (meterModel.getCurrentSpeed() < 44.0 && meterModel.getCurrentSpeed() >= 43.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a43);
+                    notificationBuilder.setSmallIcon(R.drawable.a43);
                 } else if (meterModel.getCurrentSpeed() < 45.0 && meterModel.getCurrentSpeed() >= 44.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a44);
+                    notificationBuilder.setSmallIcon(R.drawable.a44);
                 } else if (meterModel.getCurrentSpeed() < 46.0 && meterModel.getCurrentSpeed() >= 45.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a45);
+                    notificationBuilder.setSmallIcon(R.drawable.a45);
                 } else if (meterModel.getCurrentSpeed() < 47.0 && meterModel.getCurrentSpeed() >= 46.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a46);
+                    notificationBuilder.setSmallIcon(R.drawable.a46);
                 } else if (meterModel.getCurrentSpeed() < 48.0 && meterModel.getCurrentSpeed() >= 47.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a47);
+                    notificationBuilder.setSmallIcon(R.drawable.a47);
                 } else if (meterModel.getCurrentSpeed() < 49.0 && meterModel.getCurrentSpeed() >= 48.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a48);
+                    notificationBuilder.setSmallIcon(R.drawable.a48);
                 } else if (meterModel.getCurrentSpeed() < 50.0 && meterModel.getCurrentSpeed() >= 49.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a49);
+                    notificationBuilder.setSmallIcon(R.drawable.a49);
                 } else if (meterModel.getCurrentSpeed() < 51.0 && meterModel.getCurrentSpeed() >= 50.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a50);
+                    notificationBuilder.setSmallIcon(R.drawable.a50);
                 } else if (meterModel.getCurrentSpeed() < 52.0 && meterModel.getCurrentSpeed() >= 51.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a51);
+                    notificationBuilder.setSmallIcon(R.drawable.a51);
                 } else if (meterModel.getCurrentSpeed() < 53.0 && meterModel.getCurrentSpeed() >= 52.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a52);
+                    notificationBuilder.setSmallIcon(R.drawable.a52);
                 } else if (meterModel.getCurrentSpeed() < 54.0 && meterModel.getCurrentSpeed() >= 53.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a53);
+                    notificationBuilder.setSmallIcon(R.drawable.a53);
                 } else if (meterModel.getCurrentSpeed() < 55.0 && meterModel.getCurrentSpeed() >= 54.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a54);
+                    notificationBuilder.setSmallIcon(R.drawable.a54);
                 } else if (meterModel.getCurrentSpeed() < 56.0 && meterModel.getCurrentSpeed() >= 55.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a55);
+                    notificationBuilder.setSmallIcon(R.drawable.a55);
                 } else if (meterModel.getCurrentSpeed() < 57.0 && meterModel.getCurrentSpeed() >= 56.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a56);
+                    notificationBuilder.setSmallIcon(R.drawable.a56);
                 } else if (meterModel.getCurrentSpeed() < 58.0 && meterModel.getCurrentSpeed() >= 57.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a57);
+                    notificationBuilder.setSmallIcon(R.drawable.a57);
                 } else if (meterModel.getCurrentSpeed() < 59.0 && meterModel.getCurrentSpeed() >= 58.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a58);
+                    notificationBuilder.setSmallIcon(R.drawable.a58);
                 } else if (meterModel.getCurrentSpeed() < 60.0 && meterModel.getCurrentSpeed() >= 59.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a59);
+                    notificationBuilder.setSmallIcon(R.drawable.a59);
                 } else if (meterModel.getCurrentSpeed() < 61.0 && meterModel.getCurrentSpeed() >= 60.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a60);
+                    notificationBuilder.setSmallIcon(R.drawable.a60);
                 } else if (meterModel.getCurrentSpeed() < 62.0 && meterModel.getCurrentSpeed() >= 61.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a61);
+                    notificationBuilder.setSmallIcon(R.drawable.a61);
                 } else if (meterModel.getCurrentSpeed() < 63.0 && meterModel.getCurrentSpeed() >= 62.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a62);
+                    notificationBuilder.setSmallIcon(R.drawable.a62);
                 } else if (meterModel.getCurrentSpeed() < 64.0 && meterModel.getCurrentSpeed() >= 63.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a63);
+                    notificationBuilder.setSmallIcon(R.drawable.a63);
                 } else if (meterModel.getCurrentSpeed() < 65.0 && meterModel.getCurrentSpeed() >= 64.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a64);
+                    notificationBuilder.setSmallIcon(R.drawable.a64);
                 } else if (meterModel.getCurrentSpeed() < 66.0 && meterModel.getCurrentSpeed() >= 65.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a65);
+                    notificationBuilder.setSmallIcon(R.drawable.a65);
                 } else if (meterModel.getCurrentSpeed() < 67.0 && meterModel.getCurrentSpeed() >= 66.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a66);
+                    notificationBuilder.setSmallIcon(R.drawable.a66);
                 } else if (meterModel.getCurrentSpeed() < 68.0 && meterModel.getCurrentSpeed() >= 67.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a67);
+                    notificationBuilder.setSmallIcon(R.drawable.a67);
                 } else if (meterModel.getCurrentSpeed() < 69.0 && meterModel.getCurrentSpeed() >= 68.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a68);
+                    notificationBuilder.setSmallIcon(R.drawable.a68);
                 } else if (meterModel.getCurrentSpeed() < 70.0 && meterModel.getCurrentSpeed() >= 69.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a69);
+                    notificationBuilder.setSmallIcon(R.drawable.a69);
                 } else if (meterModel.getCurrentSpeed() < 71.0 && meterModel.getCurrentSpeed() >= 70.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a70);
+                    notificationBuilder.setSmallIcon(R.drawable.a70);
                 } else if (meterModel.getCurrentSpeed() < 72.0 && meterModel.getCurrentSpeed() >= 71.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a71);
+                    notificationBuilder.setSmallIcon(R.drawable.a71);
                 } else if (meterModel.getCurrentSpeed() < 73.0 && meterModel.getCurrentSpeed() >= 72.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a72);
+                    notificationBuilder.setSmallIcon(R.drawable.a72);
                 } else if (meterModel.getCurrentSpeed() < 74.0 && meterModel.getCurrentSpeed() >= 73.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a73);
+                    notificationBuilder.setSmallIcon(R.drawable.a73);
                 } else if (meterModel.getCurrentSpeed() < 75.0 && meterModel.getCurrentSpeed() >= 74.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a74);
+                    notificationBuilder.setSmallIcon(R.drawable.a74);
                 } else if (meterModel.getCurrentSpeed() < 76.0 && meterModel.getCurrentSpeed() >= 75.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a75);
+                    notificationBuilder.setSmallIcon(R.drawable.a75);
                 } else if (meterModel.getCurrentSpeed() < 77.0 && meterModel.getCurrentSpeed() >= 76.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a76);
+                    notificationBuilder.setSmallIcon(R.drawable.a76);
                 } else if (meterModel.getCurrentSpeed() < 78.0 && meterModel.getCurrentSpeed() >= 77.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a77);
+                    notificationBuilder.setSmallIcon(R.drawable.a77);
                 } else if (meterModel.getCurrentSpeed() < 79.0 && meterModel.getCurrentSpeed() >= 78.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a78);
+                    notificationBuilder.setSmallIcon(R.drawable.a78);
                 } else if (meterModel.getCurrentSpeed() < 80.0 && meterModel.getCurrentSpeed() >= 79.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a79);
+                    notificationBuilder.setSmallIcon(R.drawable.a79);
                 } else if (meterModel.getCurrentSpeed() < 81.0 && meterModel.getCurrentSpeed() >= 80.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a80);
+                    notificationBuilder.setSmallIcon(R.drawable.a80);
                 } else if (meterModel.getCurrentSpeed() < 82.0 && meterModel.getCurrentSpeed() >= 81.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a81);
+                    notificationBuilder.setSmallIcon(R.drawable.a81);
                 } else if (meterModel.getCurrentSpeed() < 83.0 && meterModel.getCurrentSpeed() >= 82.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a82);
+                    notificationBuilder.setSmallIcon(R.drawable.a82);
                 } else if (meterModel.getCurrentSpeed() < 84.0 && meterModel.getCurrentSpeed() >= 83.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a83);
+                    notificationBuilder.setSmallIcon(R.drawable.a83);
                 } else if (meterModel.getCurrentSpeed() < 85.0 && meterModel.getCurrentSpeed() >= 84.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a84);
+                    notificationBuilder.setSmallIcon(R.drawable.a84);
                 } else if (meterModel.getCurrentSpeed() < 86.0 && meterModel.getCurrentSpeed() >= 85.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a85);
+                    notificationBuilder.setSmallIcon(R.drawable.a85);
                 } else if (meterModel.getCurrentSpeed() < 87.0 && meterModel.getCurrentSpeed() >= 86.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a86);
+                    notificationBuilder.setSmallIcon(R.drawable.a86);
                 } else if (meterModel.getCurrentSpeed() < 88.0 && meterModel.getCurrentSpeed() >= 87.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a87);
+                    notificationBuilder.setSmallIcon(R.drawable.a87);
                 } else if (meterModel.getCurrentSpeed() < 89.0 && meterModel.getCurrentSpeed() >= 88.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a88);
+                    notificationBuilder.setSmallIcon(R.drawable.a88);
                 } else if (meterModel.getCurrentSpeed() < 90.0 && meterModel.getCurrentSpeed() >= 89.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a89);
+                    notificationBuilder.setSmallIcon(R.drawable.a89);
                 } else if (meterModel.getCurrentSpeed() < 91.0 && meterModel.getCurrentSpeed() >= 90.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a90);
+                    notificationBuilder.setSmallIcon(R.drawable.a90);
                 } else if (meterModel.getCurrentSpeed() < 92.0 && meterModel.getCurrentSpeed() >= 91.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a91);
+                    notificationBuilder.setSmallIcon(R.drawable.a91);
                 } else if (meterModel.getCurrentSpeed() < 93.0 && meterModel.getCurrentSpeed() >= 92.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a92);
+                    notificationBuilder.setSmallIcon(R.drawable.a92);
                 } else if (meterModel.getCurrentSpeed() < 94.0 && meterModel.getCurrentSpeed() >= 93.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a93);
+                    notificationBuilder.setSmallIcon(R.drawable.a93);
                 } else if (meterModel.getCurrentSpeed() < 95.0 && meterModel.getCurrentSpeed() >= 94.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a94);
+                    notificationBuilder.setSmallIcon(R.drawable.a94);
                 } else if (meterModel.getCurrentSpeed() < 96.0 && meterModel.getCurrentSpeed() >= 95.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a95);
+                    notificationBuilder.setSmallIcon(R.drawable.a95);
                 } else if (meterModel.getCurrentSpeed() < 97.0 && meterModel.getCurrentSpeed() >= 96.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a96);
+                    notificationBuilder.setSmallIcon(R.drawable.a96);
                 } else if (meterModel.getCurrentSpeed() < 98.0 && meterModel.getCurrentSpeed() >= 97.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a97);
+                    notificationBuilder.setSmallIcon(R.drawable.a97);
                 } else if (meterModel.getCurrentSpeed() < 99.0 && meterModel.getCurrentSpeed() >= 98.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a98);
+                    notificationBuilder.setSmallIcon(R.drawable.a98);
                 } else if (meterModel.getCurrentSpeed() < 100.0 && meterModel.getCurrentSpeed() >= 99.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a99);
+                    notificationBuilder.setSmallIcon(R.drawable.a99);
                 } else if (meterModel.getCurrentSpeed() < 101.0 && meterModel.getCurrentSpeed() >= 100.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a100);
+                    notificationBuilder.setSmallIcon(R.drawable.a100);
                 } else if (meterModel.getCurrentSpeed() < 102.0 && meterModel.getCurrentSpeed() >= 101.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a101);
+                    notificationBuilder.setSmallIcon(R.drawable.a101);
                 } else if (meterModel.getCurrentSpeed() < 103.0 && meterModel.getCurrentSpeed() >= 102.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a102);
+                    notificationBuilder.setSmallIcon(R.drawable.a102);
                 } else if (meterModel.getCurrentSpeed() < 104.0 && meterModel.getCurrentSpeed() >= 103.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a103);
+                    notificationBuilder.setSmallIcon(R.drawable.a103);
                 } else if (meterModel.getCurrentSpeed() < 105.0 && meterModel.getCurrentSpeed() >= 104.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a104);
+                    notificationBuilder.setSmallIcon(R.drawable.a104);
                 } else if (meterModel.getCurrentSpeed() < 106.0 && meterModel.getCurrentSpeed() >= 105.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a105);
+                    notificationBuilder.setSmallIcon(R.drawable.a105);
                 } else if (meterModel.getCurrentSpeed() < 107.0 && meterModel.getCurrentSpeed() >= 106.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a106);
+                    notificationBuilder.setSmallIcon(R.drawable.a106);
                 } else if (meterModel.getCurrentSpeed() < 108.0 && meterModel.getCurrentSpeed() >= 107.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a107);
+                    notificationBuilder.setSmallIcon(R.drawable.a107);
                 } else if (meterModel.getCurrentSpeed() < 109.0 && meterModel.getCurrentSpeed() >= 108.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a108);
+                    notificationBuilder.setSmallIcon(R.drawable.a108);
                 } else if (meterModel.getCurrentSpeed() < 110.0 && meterModel.getCurrentSpeed() >= 109.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a109);
+                    notificationBuilder.setSmallIcon(R.drawable.a109);
                 } else if (meterModel.getCurrentSpeed() < 111.0 && meterModel.getCurrentSpeed() >= 110.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a110);
+                    notificationBuilder.setSmallIcon(R.drawable.a110);
                 } else if (meterModel.getCurrentSpeed() < 112.0 && meterModel.getCurrentSpeed() >= 111.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a111);
+                    notificationBuilder.setSmallIcon(R.drawable.a111);
                 } else if (meterModel.getCurrentSpeed() < 113.0 && meterModel.getCurrentSpeed() >= 112.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a112);
+                    notificationBuilder.setSmallIcon(R.drawable.a112);
                 } else if (meterModel.getCurrentSpeed() < 114.0 && meterModel.getCurrentSpeed() >= 113.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a113);
+                    notificationBuilder.setSmallIcon(R.drawable.a113);
                 } else if (meterModel.getCurrentSpeed() < 115.0 && meterModel.getCurrentSpeed() >= 114.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a114);
+                    notificationBuilder.setSmallIcon(R.drawable.a114);
                 } else if (meterModel.getCurrentSpeed() < 116.0 && meterModel.getCurrentSpeed() >= 115.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a115);
+                    notificationBuilder.setSmallIcon(R.drawable.a115);
                 } else if (meterModel.getCurrentSpeed() < 117.0 && meterModel.getCurrentSpeed() >= 116.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a116);
+                    notificationBuilder.setSmallIcon(R.drawable.a116);
                 } else if (meterModel.getCurrentSpeed() < 118.0 && meterModel.getCurrentSpeed() >= 117.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a117);
+                    notificationBuilder.setSmallIcon(R.drawable.a117);
                 } else if (meterModel.getCurrentSpeed() < 119.0 && meterModel.getCurrentSpeed() >= 118.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a118);
+                    notificationBuilder.setSmallIcon(R.drawable.a118);
                 } else if (meterModel.getCurrentSpeed() < 120.0 && meterModel.getCurrentSpeed() >= 119.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a119);
+                    notificationBuilder.setSmallIcon(R.drawable.a119);
                 } else if (meterModel.getCurrentSpeed() < 121.0 && meterModel.getCurrentSpeed() >= 120.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a120);
+                    notificationBuilder.setSmallIcon(R.drawable.a120);
                 } else if (meterModel.getCurrentSpeed() < 123.0 && meterModel.getCurrentSpeed() >= 121.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a122);
+                    notificationBuilder.setSmallIcon(R.drawable.a122);
                 } else if (meterModel.getCurrentSpeed() < 125.0 && meterModel.getCurrentSpeed() >= 123.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a124);
+                    notificationBuilder.setSmallIcon(R.drawable.a124);
                 } else if (meterModel.getCurrentSpeed() < 127.0 && meterModel.getCurrentSpeed() >= 125.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a126);
+                    notificationBuilder.setSmallIcon(R.drawable.a126);
                 } else if (meterModel.getCurrentSpeed() < 129.0 && meterModel.getCurrentSpeed() >= 127.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a128);
+                    notificationBuilder.setSmallIcon(R.drawable.a128);
                 } else if (meterModel.getCurrentSpeed() < 131.0 && meterModel.getCurrentSpeed() >= 129.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a130);
+                    notificationBuilder.setSmallIcon(R.drawable.a130);
                 } else if (meterModel.getCurrentSpeed() < 133.0 && meterModel.getCurrentSpeed() >= 131.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a132);
+                    notificationBuilder.setSmallIcon(R.drawable.a132);
                 } else if (meterModel.getCurrentSpeed() < 135.0 && meterModel.getCurrentSpeed() >= 133.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a134);
+                    notificationBuilder.setSmallIcon(R.drawable.a134);
                 } else if (meterModel.getCurrentSpeed() < 137.0 && meterModel.getCurrentSpeed() >= 135.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a136);
+                    notificationBuilder.setSmallIcon(R.drawable.a136);
                 } else if (meterModel.getCurrentSpeed() < 139.0 && meterModel.getCurrentSpeed() >= 137.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a138);
+                    notificationBuilder.setSmallIcon(R.drawable.a138);
                 } else if (meterModel.getCurrentSpeed() < 141.0 && meterModel.getCurrentSpeed() >= 139.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a140);
+                    notificationBuilder.setSmallIcon(R.drawable.a140);
                 } else if (meterModel.getCurrentSpeed() < 143.0 && meterModel.getCurrentSpeed() >= 141.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a142);
+                    notificationBuilder.setSmallIcon(R.drawable.a142);
                 } else if (meterModel.getCurrentSpeed() < 145.0 && meterModel.getCurrentSpeed() >= 143.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a144);
+                    notificationBuilder.setSmallIcon(R.drawable.a144);
                 } else if (meterModel.getCurrentSpeed() < 147.0 && meterModel.getCurrentSpeed() >= 145.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a146);
+                    notificationBuilder.setSmallIcon(R.drawable.a146);
                 } else if (meterModel.getCurrentSpeed() < 149.0 && meterModel.getCurrentSpeed() >= 147.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a148);
+                    notificationBuilder.setSmallIcon(R.drawable.a148);
                 } else if (meterModel.getCurrentSpeed() < 151.0 && meterModel.getCurrentSpeed() >= 149.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a150);
+                    notificationBuilder.setSmallIcon(R.drawable.a150);
                 } else if (meterModel.getCurrentSpeed() < 153.0 && meterModel.getCurrentSpeed() >= 151.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a152);
+                    notificationBuilder.setSmallIcon(R.drawable.a152);
                 } else if (meterModel.getCurrentSpeed() < 155.0 && meterModel.getCurrentSpeed() >= 153.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a154);
+                    notificationBuilder.setSmallIcon(R.drawable.a154);
                 } else if (meterModel.getCurrentSpeed() < 157.0 && meterModel.getCurrentSpeed() >= 155.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a156);
+                    notificationBuilder.setSmallIcon(R.drawable.a156);
                 } else if (meterModel.getCurrentSpeed() < 159.0 && meterModel.getCurrentSpeed() >= 157.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a158);
+                    notificationBuilder.setSmallIcon(R.drawable.a158);
                 } else if (meterModel.getCurrentSpeed() < 161.0 && meterModel.getCurrentSpeed() >= 159.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a160);
+                    notificationBuilder.setSmallIcon(R.drawable.a160);
                 } else if (meterModel.getCurrentSpeed() < 163.0 && meterModel.getCurrentSpeed() >= 161.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a162);
+                    notificationBuilder.setSmallIcon(R.drawable.a162);
                 } else if (meterModel.getCurrentSpeed() < 165.0 && meterModel.getCurrentSpeed() >= 163.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a164);
+                    notificationBuilder.setSmallIcon(R.drawable.a164);
                 } else if (meterModel.getCurrentSpeed() < 167.0 && meterModel.getCurrentSpeed() >= 165.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a166);
+                    notificationBuilder.setSmallIcon(R.drawable.a166);
                 } else if (meterModel.getCurrentSpeed() < 169.0 && meterModel.getCurrentSpeed() >= 167.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a168);
+                    notificationBuilder.setSmallIcon(R.drawable.a168);
                 } else if (meterModel.getCurrentSpeed() < 171.0 && meterModel.getCurrentSpeed() >= 169.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a170);
+                    notificationBuilder.setSmallIcon(R.drawable.a170);
                 } else if (meterModel.getCurrentSpeed() < 173.0 && meterModel.getCurrentSpeed() >= 171.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a172);
+                    notificationBuilder.setSmallIcon(R.drawable.a172);
                 } else if (meterModel.getCurrentSpeed() < 175.0 && meterModel.getCurrentSpeed() >= 173.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a174);
+                    notificationBuilder.setSmallIcon(R.drawable.a174);
                 } else if (meterModel.getCurrentSpeed() < 177.0 && meterModel.getCurrentSpeed() >= 175.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a176);
+                    notificationBuilder.setSmallIcon(R.drawable.a176);
                 } else if (meterModel.getCurrentSpeed() < 179.0 && meterModel.getCurrentSpeed() >= 177.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a178);
+                    notificationBuilder.setSmallIcon(R.drawable.a178);
                 } else if (meterModel.getCurrentSpeed() < 181.0 && meterModel.getCurrentSpeed() >= 179.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a180);
+                    notificationBuilder.setSmallIcon(R.drawable.a180);
                 } else if (meterModel.getCurrentSpeed() < 183.0 && meterModel.getCurrentSpeed() >= 181.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a182);
+                    notificationBuilder.setSmallIcon(R.drawable.a182);
                 } else if (meterModel.getCurrentSpeed() < 185.0 && meterModel.getCurrentSpeed() >= 183.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a184);
+                    notificationBuilder.setSmallIcon(R.drawable.a184);
                 } else if (meterModel.getCurrentSpeed() < 187.0 && meterModel.getCurrentSpeed() >= 185.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a186);
+                    notificationBuilder.setSmallIcon(R.drawable.a186);
                 } else if (meterModel.getCurrentSpeed() < 189.0 && meterModel.getCurrentSpeed() >= 187.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a188);
+                    notificationBuilder.setSmallIcon(R.drawable.a188);
                 } else if (meterModel.getCurrentSpeed() < 191.0 && meterModel.getCurrentSpeed() >= 189.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a190);
+                    notificationBuilder.setSmallIcon(R.drawable.a190);
                 } else if (meterModel.getCurrentSpeed() < 193.0 && meterModel.getCurrentSpeed() >= 191.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a192);
+                    notificationBuilder.setSmallIcon(R.drawable.a192);
                 } else if (meterModel.getCurrentSpeed() < 195.0 && meterModel.getCurrentSpeed() >= 193.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a194);
+                    notificationBuilder.setSmallIcon(R.drawable.a194);
                 } else if (meterModel.getCurrentSpeed() < 197.0 && meterModel.getCurrentSpeed() >= 195.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a196);
+                    notificationBuilder.setSmallIcon(R.drawable.a196);
                 } else if (meterModel.getCurrentSpeed() < 199.0 && meterModel.getCurrentSpeed() >= 197.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a198);
+                    notificationBuilder.setSmallIcon(R.drawable.a198);
                 } else if (meterModel.getCurrentSpeed() < 201.0 && meterModel.getCurrentSpeed() >= 199.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a200);
+                    notificationBuilder.setSmallIcon(R.drawable.a200);
                 } else if (meterModel.getCurrentSpeed() < 203.0 && meterModel.getCurrentSpeed() >= 201.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a202);
+                    notificationBuilder.setSmallIcon(R.drawable.a202);
                 } else if (meterModel.getCurrentSpeed() < 205.0 && meterModel.getCurrentSpeed() >= 203.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a204);
+                    notificationBuilder.setSmallIcon(R.drawable.a204);
                 } else if (meterModel.getCurrentSpeed() < 207.0 && meterModel.getCurrentSpeed() >= 205.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a206);
+                    notificationBuilder.setSmallIcon(R.drawable.a206);
                 } else if (meterModel.getCurrentSpeed() < 209.0 && meterModel.getCurrentSpeed() >= 207.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a208);
+                    notificationBuilder.setSmallIcon(R.drawable.a208);
                 } else if (meterModel.getCurrentSpeed() < 211.0 && meterModel.getCurrentSpeed() >= 209.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a210);
+                    notificationBuilder.setSmallIcon(R.drawable.a210);
                 } else if (meterModel.getCurrentSpeed() < 213.0 && meterModel.getCurrentSpeed() >= 211.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a212);
+                    notificationBuilder.setSmallIcon(R.drawable.a212);
                 } else if (meterModel.getCurrentSpeed() < 215.0 && meterModel.getCurrentSpeed() >= 213.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a214);
+                    notificationBuilder.setSmallIcon(R.drawable.a214);
                 } else if (meterModel.getCurrentSpeed() < 217.0 && meterModel.getCurrentSpeed() >= 215.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a216);
+                    notificationBuilder.setSmallIcon(R.drawable.a216);
                 } else if (meterModel.getCurrentSpeed() < 219.0 && meterModel.getCurrentSpeed() >= 217.0) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a218);
+                    notificationBuilder.setSmallIcon(R.drawable.a218);
                 } else if (!(meterModel.getCurrentSpeed() >= 221.0) && !(meterModel.getCurrentSpeed() < 219.0)) {
-                    notificatinBuilder.setSmallIcon(R.drawable.a220);
+                    notificationBuilder.setSmallIcon(R.drawable.a220);
                 } else {
-                    notificatinBuilder.setSmallIcon(R.drawable.a2201);
+                    notificationBuilder.setSmallIcon(R.drawable.a2201);
                 }
             }
             String message;
@@ -586,27 +586,27 @@ public class AnalogServices extends Service implements
                 // Both format arguments are '-' characters while there is no fix. With a fix, the
                 // first argument is an empty string and the second is the chosen reading.
                 message = String.format(getString(R.string.notification), '-', '-');
-                notificatinBuilder.setContentText(message);
+                notificationBuilder.setContentText(message);
             } else {
                 // The Unit preference selects the text: 1 uses distance in miles, 0
                 // (also the default when unset) uses distance in km, and 2 uses distance in nm.
                 // For any other value no message is built and no text call is made, but the
                 // notification is still posted below.
                 if (preferences.getInt("Unit", 0) == 1) {
-                    String speed = meterModel.formatDistanceMiles().toString();
-                    message = String.format(getString(R.string.notification), "", speed);
-                    notificatinBuilder.setContentText(message);
+                    String distance = meterModel.formatDistanceMiles().toString();
+                    message = String.format(getString(R.string.notification), "", distance);
+                    notificationBuilder.setContentText(message);
                 } else if (preferences.getInt("Unit", 0) == 0) {
                     String distance = meterModel.formatDistanceKm().toString();
                     message = String.format(getString(R.string.notification), "", distance);
-                    notificatinBuilder.setContentText(message);
+                    notificationBuilder.setContentText(message);
                 } else if (preferences.getInt("Unit", 0) == 2) {
                     String distance = meterModel.formatDistanceNm().toString();
                     message = String.format(getString(R.string.notification), "", distance);
-                    notificatinBuilder.setContentText(message);
+                    notificationBuilder.setContentText(message);
                 }
             }
-            Notification notification = notificatinBuilder.build();
+            Notification notification = notificationBuilder.build();
             // The same id is used on every call, so each update replaces the one foreground
             // notification in place instead of stacking new ones. The first call from onCreate
             // also puts the service in the foreground.
