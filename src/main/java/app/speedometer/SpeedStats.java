@@ -59,11 +59,10 @@ public class SpeedStats {
 	
 	public SpannableString formatAverageKmhChecked() {
 		// Under one second of trip time there is no whole second to divide by: the zero text.
-		long delta = elapsedTime - 0;
 		SpannableString formattedKmh;
-		if(delta < 1000) formattedKmh = new SpannableString("0km/h");
+		if(elapsedTime < 1000) formattedKmh = new SpannableString("0km/h");
 		else {
-			double elapsedSeconds = (double) (delta / 1000L);
+			double elapsedSeconds = (double) (elapsedTime / 1000L);
 			formattedKmh = new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6) + "km/h");
 		}		
     	formattedKmh.setSpan(new RelativeSizeSpan(0.5f), formattedKmh.length() - 4, formattedKmh.length(), 0);		
@@ -71,11 +70,10 @@ public class SpeedStats {
 	}
 	
 	public SpannableString formatAverageMphChecked() {		
-		long delta = elapsedTime - 0;
 		SpannableString formattedMph;
-		if(delta < 1000) formattedMph = new SpannableString("0.mph");
+		if(elapsedTime < 1000) formattedMph = new SpannableString("0.mph");
 		else {
-			double elapsedSeconds = (double) (delta / 1000L);		
+			double elapsedSeconds = (double) (elapsedTime / 1000L);		
 			formattedMph = new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6 * 0.621371) + ".mph");
 		}		
         formattedMph.setSpan(new RelativeSizeSpan(0.5f), formattedMph.length() - 4, formattedMph.length(), 0);
@@ -83,11 +81,10 @@ public class SpeedStats {
 	}
 	
 	public SpannableString formatAverageKnotsChecked() {		
-		long delta = elapsedTime - 0;
 		SpannableString formattedKnots;
-		if(delta < 1000) formattedKnots = new SpannableString("0 .kn");
+		if(elapsedTime < 1000) formattedKnots = new SpannableString("0 .kn");
 		else {
-			double elapsedSeconds = (double) (delta / 1000L);	
+			double elapsedSeconds = (double) (elapsedTime / 1000L);	
 			formattedKnots = new SpannableString(String.format("%.0f", (distanceMeters / elapsedSeconds) * 3.6 * 0.53995) + " .kn");
 		}		
 		formattedKnots.setSpan(new RelativeSizeSpan(0.5f), formattedKnots.length() - 4, formattedKnots.length(), 0);
@@ -100,46 +97,46 @@ public class SpeedStats {
 	
 	public SpannableString formatDistanceKm() {
 		SpannableString distance;
-		int span;
+		int spanStart;
 		// Under 1 km the distance shows as whole metres with a one-character suffix; from 1 km it
 		// shows three decimals with a two-character suffix, e.g. 1234 m gives 1.234Km.
 		if(averageSpeedKmh < 1.0) {
 			distance = new SpannableString(String.format("%.0f", distanceMeters) + "m");
-			span = distance.length() - 1;
+			spanStart = distance.length() - 1;
 		} else {
 			distance = new SpannableString(String.format("%.3f", averageSpeedKmh) + "Km");
-			span = distance.length() - 2;
+			spanStart = distance.length() - 2;
 		}		
-		distance.setSpan(new RelativeSizeSpan(0.5f), span, distance.length(), 0);
+		distance.setSpan(new RelativeSizeSpan(0.5f), spanStart, distance.length(), 0);
 		return distance;
 	}
 	
 	public SpannableString formatDistanceNm() {
 		SpannableString distance;
-		int span;
+		int spanStart;
 		if(averageSpeedKmh < 1.0) {
 			distance = new SpannableString(String.format("%.0f", distanceMeters) + "m");
-			span = distance.length() - 1;
+			spanStart = distance.length() - 1;
 		} else {
 			// Kilometres times 0.53995 give nautical miles.
 			distance = new SpannableString(String.format("%.3f", averageSpeedKmh * 0.53995) + "KN");
-			span = distance.length() - 2;
+			spanStart = distance.length() - 2;
 		}		
-		distance.setSpan(new RelativeSizeSpan(0.5f), span, distance.length(), 0);
+		distance.setSpan(new RelativeSizeSpan(0.5f), spanStart, distance.length(), 0);
 		return distance;
 	}
 	
 	public SpannableString formatDistanceMiles() {
 		SpannableString distance;
-		int span;
+		int spanStart;
 		if(averageSpeedKmh < 1.0) {
 			distance = new SpannableString(String.format("%.0f", distanceMeters) + "m");
-			span = distance.length() - 1;
+			spanStart = distance.length() - 1;
 		} else {
 			distance = new SpannableString(String.format("%.3f", averageSpeedKmh * 0.621371) + "ML");
-			span = distance.length() - 2;
+			spanStart = distance.length() - 2;
 		}		
-		distance.setSpan(new RelativeSizeSpan(0.5f), span, distance.length(), 0);
+		distance.setSpan(new RelativeSizeSpan(0.5f), spanStart, distance.length(), 0);
 		return distance;
 	}
 	
