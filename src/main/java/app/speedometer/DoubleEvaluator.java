@@ -15,9 +15,9 @@ public class DoubleEvaluator implements TypeEvaluator {
 	    * 15. Values of any other type fail the cast.
 	    */
 	   @Override
-	   public Object evaluate(float fraction, Object object1, Object object2) {
-	       double startValue = (Double) object1;
-	       double deltaValue = (Double) object2 - (Double) object1;
+	   public Object evaluate(float fraction, Object start, Object end) {
+	       double startValue = (Double) start;
+	       double deltaValue = (Double) end - (Double) start;
 	       return startValue + (fraction * deltaValue);
 	   }
 

@@ -21,9 +21,9 @@ import com.dravatra.speedometer.SpeedometerView;
 		public void onAnimationUpdate(ValueAnimator animation) {
 			// The animator must produce Double values or this cast fails; a null value skips the
 			// update.
-			Double amount = (Double) animation.getAnimatedValue();
-			if(amount != null)
-				view.setSpeed(amount);
+			Double speed = (Double) animation.getAnimatedValue();
+			if(speed != null)
+				view.setSpeed(speed);
 		}
 
 	}

@@ -56,19 +56,19 @@ public class StatsDatabase  extends SQLiteOpenHelper {
 		ArrayList<HashMap<String, String>> stats = new ArrayList<HashMap<String, String>>();
 	    String[] columns = new String[] {"id", "date", "data"};
 	    SQLiteDatabase db = getReadableDatabase();
-	    Cursor c = db.query("STATS", columns, null, null, null, null, null);
+	    Cursor cursor = db.query("STATS", columns, null, null, null, null, null);
 	    HashMap<String, String> stat;
-	    int iDate = c.getColumnIndex("date");
-	    int iData = c.getColumnIndex("data");
-	    int iId = c.getColumnIndex("id");
-	    for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+	    int dateIndex = cursor.getColumnIndex("date");
+	    int dataIndex = cursor.getColumnIndex("data");
+	    int idIndex = cursor.getColumnIndex("id");
+	    for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 	    	stat = new HashMap<String, String>();
-	    	stat.put("Date", c.getString(iDate));
-	    	stat.put("Data", c.getString(iData));
-	    	stat.put("ID", c.getString(iId));
+	    	stat.put("Date", cursor.getString(dateIndex));
+	    	stat.put("Data", cursor.getString(dataIndex));
+	    	stat.put("ID", cursor.getString(idIndex));
 	        stats.add(stat);
 	    }
-	    c.close();
+	    cursor.close();
 	    db.close();
 	    return stats;
 	}
