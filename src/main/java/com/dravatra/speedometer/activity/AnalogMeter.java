@@ -744,8 +744,6 @@ public class AnalogMeter extends Activity implements LocationListener, GoogleApi
             // button that the satellite check disabled. Refresh reappears only for a stopped meter
             // with non-empty stats, and resetMeter empties those views.
             if (location.hasAccuracy()) {
-                SpannableString accuracyText = new SpannableString(String.format("%.0f", location.getAccuracy()) + "m");
-                accuracyText.setSpan(new RelativeSizeSpan(0.75f), accuracyText.length() - 1, accuracyText.length(), 0);
                 if (gpsUnavailable) {
                     fabButton.setEnabled(true);
                     if (!speedStats.running && !maxSpeedView.getText().equals("")) {
