@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Stand-in for the RiseNumberTextView library (not served here): a TextView that counts from one
  * number to another over its duration, showing the number with the set decimal places.
- * {@code b(from, to)} sets the range and {@code a()} starts the count.
+ * {@code setNum(from, to)} sets the range and {@code run()} starts the count.
  */
 public class RiseNumberTextView extends TextView {
 
@@ -31,13 +31,13 @@ public class RiseNumberTextView extends TextView {
     }
 
     /** Sets the range of the next count. */
-    public void b(int from, int to) {
+    public void setNum(float from, float to) {
         this.from = from;
         this.to = to;
     }
 
     /** Starts counting from the range's start to its end; a count still running stops first. */
-    public void a() {
+    public void run() {
         if (animator != null) {
             animator.cancel();
         }

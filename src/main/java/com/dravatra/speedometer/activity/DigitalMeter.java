@@ -348,9 +348,9 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                         // The (int) cast truncates, so 44.74 mph displays as 44. lastSpeed is
                         // passed first and replaced only afterwards, so each call gets the
                         // previous and the new value.
-                        speedView.b(lastSpeed, (int) (3.6 * location.getSpeed() * .621371));
+                        speedView.setNum(lastSpeed, (int) (3.6 * location.getSpeed() * .621371));
                         lastSpeed = (int) (3.6 * location.getSpeed() * .621371);
-                        speedView.a();
+                        speedView.run();
                     } else if (prefs.getInt("Unit", 0) == 0) {
                         try {
                             if (prefs.getBoolean("speedLimit", false)) {
@@ -370,9 +370,9 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                             e.printStackTrace();
                         }
 
-                        speedView.b(lastSpeed, (int) (3.6 * location.getSpeed()));
+                        speedView.setNum(lastSpeed, (int) (3.6 * location.getSpeed()));
                         lastSpeed = (int) (3.6 * location.getSpeed());
-                        speedView.a();
+                        speedView.run();
                     } else if (prefs.getInt("Unit", 0) == 2) {
 
                         try {
@@ -395,9 +395,9 @@ public class DigitalMeter extends Activity implements LocationListener, GpsStatu
                         }
 
 
-                        speedView.b(lastSpeed, (int) (3.6 * location.getSpeed() * .53995));
+                        speedView.setNum(lastSpeed, (int) (3.6 * location.getSpeed() * .53995));
                         lastSpeed = (int) (3.6 * location.getSpeed() * .53995);
-                        speedView.a();
+                        speedView.run();
                     }
 
             } catch (Exception e) {

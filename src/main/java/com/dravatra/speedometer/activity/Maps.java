@@ -771,7 +771,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 			unitView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			// Unit 0 is km/h, 1 is mph and 2 is knots. Any other value returns before
-			// currentSpeedView.a() is called.
+			// currentSpeedView.run() is called.
 			if (prefs.getInt("Unit", 0) == 1) {
 				try {
 					if (prefs.getBoolean("speedLimit", false)) {
@@ -803,7 +803,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 
 				// lastSpeed is passed first and only then set to the new value, so each call gets
 				// the previous call's value as its first argument.
-				currentSpeedView.b(lastSpeed, (int) ((location.getSpeed() * 3.6) * 0.621371));
+				currentSpeedView.setNum(lastSpeed, (int) ((location.getSpeed() * 3.6) * 0.621371));
 				lastSpeed = (int) ((location.getSpeed() * 3.6) * 0.621371);
 			} else if (prefs.getInt("Unit", 0) == 0) {
 
@@ -829,7 +829,7 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 					e.printStackTrace();
 				}
 
-				currentSpeedView.b(lastSpeed, (int) (location.getSpeed() * 3.6));
+				currentSpeedView.setNum(lastSpeed, (int) (location.getSpeed() * 3.6));
 				lastSpeed = (int) (location.getSpeed() * 3.6);
 
 			} else if (prefs.getInt("Unit", 0) == 2) {
@@ -858,13 +858,13 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback, Locati
 					e.printStackTrace();
 				}
 
-				currentSpeedView.b(lastSpeed, (int) ((location.getSpeed() * 3.6) * 0.53995));
+				currentSpeedView.setNum(lastSpeed, (int) ((location.getSpeed() * 3.6) * 0.53995));
 				lastSpeed = (int) ((location.getSpeed() * 3.6) * 0.53995);
 
 			} else {
 				return;
 			}
-			currentSpeedView.a();
+			currentSpeedView.run();
 
 		} catch (Exception e) {
 			e.printStackTrace();

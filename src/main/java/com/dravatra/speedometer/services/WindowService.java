@@ -341,9 +341,9 @@ public class WindowService extends Service implements LocationListener, GpsStatu
                 // gives 72 km/h, which is 44.74 and shows as 44. displayedSpeed is saved after the
                 // call, so each call gets the previous value first.
                 if (preferences.getInt("Unit", 0) == 1) {
-                    speedView.b(displayedSpeed, (int) (location.getSpeed() * 3.6 * 0.621371));
+                    speedView.setNum(displayedSpeed, (int) (location.getSpeed() * 3.6 * 0.621371));
                     displayedSpeed = (int) (location.getSpeed() * 3.6 * 0.621371);
-                    speedView.a();
+                    speedView.run();
                     distanceView.setText("" + String.format("%.2f", distanceKm * 0.621371));
                     try{
                         if(preferences.getBoolean("speedLimit", false)){
@@ -367,9 +367,9 @@ public class WindowService extends Service implements LocationListener, GpsStatu
                     }
                 } else if (preferences.getInt("Unit", 0) == 0) {
                     // Km/h: 20 m/s gives 72.
-                    speedView.b(displayedSpeed, (int) (location.getSpeed() * 3.6));
+                    speedView.setNum(displayedSpeed, (int) (location.getSpeed() * 3.6));
                     displayedSpeed = (int) (location.getSpeed() * 3.6);
-                    speedView.a();
+                    speedView.run();
                     distanceView.setText("" + String.format("%.2f", distanceKm));
                     try{
                         if(preferences.getBoolean("speedLimit", false)){
@@ -391,9 +391,9 @@ public class WindowService extends Service implements LocationListener, GpsStatu
                 } else if (preferences.getInt("Unit", 0) == 2) {
                     // Knots: 20 m/s gives 72 × 0.53995 = 38.88, which shows as 38. A Unit value
                     // other than 0, 1 or 2 changes nothing on screen.
-                    speedView.b(displayedSpeed, (int) (location.getSpeed() * 3.6 * 0.53995));
+                    speedView.setNum(displayedSpeed, (int) (location.getSpeed() * 3.6 * 0.53995));
                     displayedSpeed = (int) (location.getSpeed() * 3.6 * 0.53995);
-                    speedView.a();
+                    speedView.run();
                     distanceView.setText("" + String.format("%.2f", distanceKm * 0.53995));
                     try{
                         if(preferences.getBoolean("speedLimit", false)){
