@@ -4,9 +4,9 @@ import java.util.HashMap;
 
 /**
  * Stand-in for AndroidX Lifecycle's ViewModelStore, as the ViewModelProvider kept in package
- * viewmodel calls it: the view models by key, in the map {@code a}.
+ * viewmodel calls it: the view models by key, in {@code map}.
  */
 public class ViewModelStore {
 
-    public final HashMap<String, ViewModel> a = new HashMap<>();
+    public final HashMap<String, ViewModel> map = new HashMap<>();
 }

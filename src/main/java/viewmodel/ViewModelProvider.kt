@@ -1,7 +1,8 @@
 package viewmodel
 
-import viewmodel.CreationExtras
-import viewmodel.MutableCreationExtras
+import androidx.lifecycle.ViewModelProvider.NewInstanceFactory.Companion.VIEW_MODEL_KEY
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 
 /**
  * Takes a [ViewModelStore], a [Factory] and default [CreationExtras] as constructor arguments
@@ -24,9 +25,8 @@ constructor(
     // another class, leads to a new model being created and stored under key.
     @Suppress("UNCHECKED_CAST")
     open operator fun <T : ViewModel> get(key: String, modelClass: Class<T>): T {
-        val nModelClass = modelClass
-        var viewModel = store.a[key]
-        if (nModelClass.isInstance(viewModel)) {
+        var viewModel = store.map[key]
+        if (modelClass.isInstance(viewModel)) {
             if (factory is OnRequeryFactory) {
                 // isInstance is false for null, so the value is non-null here. Only factories that
                 // also extend OnRequeryFactory are told.
@@ -34,15 +34,15 @@ constructor(
             }
             return viewModel as T
         }
-        return factory_create(modelClass, key)
+        return createAndStore(modelClass, key)
     }
 
-    private fun <T : ViewModel> factory_create(modelClass: Class<T>, key: String): T {
+    private fun <T : ViewModel> createAndStore(modelClass: Class<T>, key: String): T {
         val extras = MutableCreationExtras(defaultCreationExtras)
         // The factory receives the requested key through the extras.
-        extras.map[f0_2.a] = key
+        extras[VIEW_MODEL_KEY] = key
         // A view model replaced under the same key is cleared.
-        return factory.create(modelClass, extras).also { store.a.put(key, it)?.a() }
+        return factory.create(modelClass, extras).also { store.map.put(key, it)?.clear() }
     }
 
 
@@ -94,6 +94,6 @@ constructor(
         }
     }
 
-    open class a_2 : NewInstanceFactory()
+    open class AndroidViewModelFactory : NewInstanceFactory()
 
 }

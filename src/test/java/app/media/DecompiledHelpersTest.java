@@ -12,6 +12,7 @@ import android.view.ContextThemeWrapper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.dravatra.speedometer.R;
 import com.google.android.gms.common.internal.ClientIdentity;
@@ -234,22 +235,22 @@ public class DecompiledHelpersTest {
             @Override public <T extends ViewModel> T create(Class<T> c) { return new ViewModelProvider.NewInstanceFactory().create(c); }
 
             @Override public <T extends ViewModel> T create(Class<T> c, CreationExtras extras) {
-                log.add(extras.map.get(f0_2.a));
+                log.add(extras.get(androidx.lifecycle.ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY));
                 return create(c);
             }
 
             @Override public void onRequery(ViewModel model) { log.add(model); }
         }
         ViewModelStore store = new ViewModelStore();
-        ViewModelProvider provider = new ViewModelProvider(store, new Factory(), new CreationExtras());
+        ViewModelProvider provider = new ViewModelProvider(store, new Factory(), CreationExtras.Empty.INSTANCE);
         Model first = provider.get("k", Model.class);
         assertSame(first, provider.get("k", Model.class));
         Other other = provider.get("k", Other.class);
         assertTrue(first.cleared);
-        assertSame(other, store.a.get("k"));
+        assertSame(other, store.map.get("k"));
         assertEquals(List.of("k", first, "k"), log);
         Model made = provider.create(Model.class);
-        assertSame(made, store.a.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + Model.class.getCanonicalName()));
+        assertSame(made, store.map.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + Model.class.getCanonicalName()));
         class Local extends ViewModel {
         }
         assertThrows(IllegalArgumentException.class, () -> provider.create(Local.class));
