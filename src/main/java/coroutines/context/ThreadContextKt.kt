@@ -1,11 +1,10 @@
 package coroutines.context
 
-import app.media.jz0
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
 
 @JvmField
-val NO_THREAD_ELEMENTS = jz0("NO_THREAD_ELEMENTS", 2)
+val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS", 2)
 
 fun updateThreadContext(context: CoroutineContext, oldState: Any?) {
     // prepareThreadContext installed nothing, so there is nothing to restore.
@@ -31,7 +30,7 @@ fun prepareThreadContext(context: CoroutineContext, oldState: Any?): Any? {
     return if (state == 0) {
         NO_THREAD_ELEMENTS
     } else if (state is Int) {
-        context.fold(ThreadContextState(context, state as Int), StateCopier.COPIER)
+        context.fold(ThreadContextState(context, state), StateCopier.COPIER)
     } else {
         (state as ThreadContextElement<*>).updateThreadContext(context)
     }
