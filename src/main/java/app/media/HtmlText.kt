@@ -8,15 +8,12 @@ import android.text.SpannedString
 import androidx.fragment.app.Fragment
 import config.PrimaryFlags
 import dispatch.DispatchedResumable
-import flags.Flag
-import flags.Flags
 import flags.ValueProvider
 import resume.Resumable
 
 class HtmlText : ObjectPool, ValueProvider<Any> {
 
     override fun getValue(): Any {
-        val flag: Flag<Long> = Flags.LONG_FLAG
         return PrimaryFlags.INSTANCE.get().value()
     }
 
@@ -57,14 +54,14 @@ class HtmlText : ObjectPool, ValueProvider<Any> {
         val INSTANCE: HtmlText = HtmlText()
 
         @JvmStatic
-        fun classSimpleName(x: Any): String {
-            return x.javaClass.simpleName
+        fun classSimpleName(obj: Any): String {
+            return obj.javaClass.simpleName
         }
 
         @JvmStatic
-        fun identityHash(x: Any): String {
+        fun identityHash(obj: Any): String {
             // Uses the identity hash, so an overridden hashCode does not change the output.
-            return Integer.toHexString(System.identityHashCode(x))
+            return Integer.toHexString(System.identityHashCode(obj))
         }
 
         @JvmStatic
@@ -81,8 +78,8 @@ class HtmlText : ObjectPool, ValueProvider<Any> {
 
         @JvmStatic
         fun formatHtml(fragment: Fragment, resId: Int, vararg args: Any): CharSequence {
-            val res = fragment.requireContext()
-            val inFormat = SpannedString(res.getText(resId))
+            val context = fragment.requireContext()
+            val inFormat = SpannedString(context.getText(resId))
                 .spannedToHtml()
             val outFormat = String.format(
                 inFormat,
@@ -101,15 +98,15 @@ class HtmlText : ObjectPool, ValueProvider<Any> {
 
         @JvmStatic
         fun Spanned.spannedToHtml(): String {
-            var ret = (if (SDK_INT >= N) {
+            var html = (if (SDK_INT >= N) {
                 Html.toHtml(this, Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE)
             } else {
                 @Suppress("DEPRECATION")
                 Html.toHtml(this)
             }).substringAfter("<p dir=\"ltr\">")
-            val i = ret.indexOf("</p>")
-            if (i != -1) ret = ret.substring(0, i)
-            return ret
+            val end = html.indexOf("</p>")
+            if (end != -1) html = html.substring(0, end)
+            return html
         }
     }
 

@@ -5,8 +5,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import callback.PermissionCallback
 import config.SecondaryFlags
-import flags.Flag
-import flags.Flags
 import flags.ValueProvider
 import permission.PermissionHelper
 import permission.dialog.PermissionRequestFragment
@@ -15,7 +13,6 @@ import ui.ActivityState
 class MpegFrameUtil : ObjectRecycler, ValueProvider<Any> {
 
     override fun getValue(): Any {
-        val flag: Flag<Long> = Flags.LONG_FLAG
         return SecondaryFlags.INSTANCE.supplier.get().value()
     }
 
@@ -86,11 +83,11 @@ class MpegFrameUtil : ObjectRecycler, ValueProvider<Any> {
         @JvmStatic
         fun requestPermissionsWithCallback(
             activity: FragmentActivity,
-            ss: Array<String>,
-            intercept: PermissionCallback?,
-            i1: Int,
+            permissions: Array<String>,
+            callback: PermissionCallback?,
+            unused: Int,
         ) {
-            requestPermissions(activity, ss, intercept)
+            requestPermissions(activity, permissions, callback)
         }
 
         @JvmStatic
@@ -199,14 +196,14 @@ class MpegFrameUtil : ObjectRecycler, ValueProvider<Any> {
         }
 
         @JvmStatic
-        fun versionIndex(i1: Int): Int {
+        fun versionIndex(index: Int): Int {
             // Inputs 0 to 5 map to 2 to 7; any other input gives 0.
-            if (i1 != 0) {
-                if (i1 != 1) {
-                    if (i1 != 2) {
-                        if (i1 != 3) {
-                            if (i1 != 4) {
-                                if (i1 != 5) {
+            if (index != 0) {
+                if (index != 1) {
+                    if (index != 2) {
+                        if (index != 3) {
+                            if (index != 4) {
+                                if (index != 5) {
                                     return 0
                                 } else {
                                     return 7
