@@ -46,39 +46,39 @@ public class RemoteProxy implements IInterface {
      * The request parcel is always recycled here; the reply is recycled only on a
      * RuntimeException, otherwise the caller owns it and must recycle it.
      */
-    public Parcel transact(int i, Parcel parcel) throws RemoteException
+    public Parcel transact(int code, Parcel data) throws RemoteException
     {
-        Parcel parcel1 = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            binder.transact(i, parcel, parcel1, 0);
+            binder.transact(code, data, reply, 0);
             // Rethrows an exception that the remote side wrote into the reply.
-            parcel1.readException();
-        } catch (RuntimeException runtimeexception) {
-            parcel1.recycle();
-            throw runtimeexception;
+            reply.readException();
+        } catch (RuntimeException e) {
+            reply.recycle();
+            throw e;
         } finally {
-            parcel.recycle();
+            data.recycle();
         }
-        return parcel1;
+        return reply;
     }
 
     /**
      * Same as transact, but checked exceptions pass through undeclared.
      */
-    public Parcel transactUnchecked(int i, Parcel parcel)
+    public Parcel transactUnchecked(int code, Parcel data)
     {
         try {
-            Parcel parcel1 = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                binder.transact(i, parcel, parcel1, 0);
-                parcel1.readException();
-            } catch (RuntimeException runtimeexception) {
-                parcel1.recycle();
-                throw runtimeexception;
+                binder.transact(code, data, reply, 0);
+                reply.readException();
+            } catch (RuntimeException e) {
+                reply.recycle();
+                throw e;
             } finally {
-                parcel.recycle();
+                data.recycle();
             }
-            return parcel1;
+            return reply;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -88,16 +88,16 @@ public class RemoteProxy implements IInterface {
      * Flags are 0, so the call still waits for the reply; both parcels are recycled here and
      * nothing is returned.
      */
-    public void transactOneway(int i, Parcel parcel)
+    public void transactOneway(int code, Parcel data)
     {
         try {
-            Parcel parcel1 = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                binder.transact(i, parcel, parcel1, 0);
-                parcel1.readException();
+                binder.transact(code, data, reply, 0);
+                reply.readException();
             } finally {
-                parcel.recycle();
-                parcel1.recycle();
+                data.recycle();
+                reply.recycle();
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -112,10 +112,10 @@ public class RemoteProxy implements IInterface {
 
 	public final int type;
 
-    public RemoteProxy(IBinder ibinder, String s, int type)
+    public RemoteProxy(IBinder binder, String descriptor, int type)
     {
         this.type = type;
-    	binder = ibinder;
-        descriptor = s;
+    	this.binder = binder;
+        this.descriptor = descriptor;
     }
 }

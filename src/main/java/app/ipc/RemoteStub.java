@@ -21,29 +21,29 @@ public class RemoteStub extends Binder implements IInterface {
     /**
      * The default handles no codes; false marks the code as unknown.
      */
-    public boolean handleTransaction(int i, Parcel parcel, Parcel parcel1, int j)
+    public boolean handleTransaction(int code, Parcel data, Parcel reply, int flags)
     {
     	return false;
     }
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
     {
-        // codes above the last user transaction code go to the base binder first
-        if(i > 0xffffff)
+        // system codes go to the base binder first
+        if(code > IBinder.LAST_CALL_TRANSACTION)
         {
-	        if(super.onTransact(i, parcel, parcel1, j))
+	        if(super.onTransact(code, data, reply, flags))
 	            return true;
         } else
-            parcel.enforceInterface(getInterfaceDescriptor());
+            data.enforceInterface(getInterfaceDescriptor());
         // User codes arrive here only after enforceInterface accepted the token; system codes the
         // base binder left unhandled also fall through.
-        return handleTransaction(i, parcel, parcel1, j);
+        return handleTransaction(code, data, reply, flags);
     }
 
-    public RemoteStub(String s)
+    public RemoteStub(String descriptor)
     {
-        attachInterface(this, s);
+        attachInterface(this, descriptor);
     }
 }

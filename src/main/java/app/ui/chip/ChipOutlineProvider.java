@@ -2,6 +2,7 @@ package app.ui.chip;
 
 import android.annotation.TargetApi;
 import android.graphics.Outline;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
@@ -13,21 +14,21 @@ public class ChipOutlineProvider extends ViewOutlineProvider {
 	public final Chip chip;
 
 	@Override
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void getOutline(View view, Outline outline)
 	{
         // The outline comes from the chip's drawable; with none, alpha 0 means the view casts no
         // shadow.
-        ChipDrawable chipdrawable = (ChipDrawable) chip.getChipDrawable();
-        if (chipdrawable != null)
-            chipdrawable.getOutline(outline);
+        ChipDrawable chipDrawable = (ChipDrawable) chip.getChipDrawable();
+        if (chipDrawable != null)
+            chipDrawable.getOutline(outline);
         else
             outline.setAlpha(0.0F);
     }
 
-	public ChipOutlineProvider(Chip chip1)
+	public ChipOutlineProvider(Chip chip)
 	{
 		super();
-		chip = chip1;
+		this.chip = chip;
 	}
 }
