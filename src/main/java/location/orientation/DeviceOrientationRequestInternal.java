@@ -39,11 +39,11 @@ public final class DeviceOrientationRequestInternal extends AbstractSafeParcelab
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeParcelable(parcel, 1, request, flags, false);
         SafeParcelWriter.writeTypedList(parcel, 2, clients, false);
         SafeParcelWriter.writeString(parcel, 3, tag, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 
     /**
@@ -65,21 +65,21 @@ public final class DeviceOrientationRequestInternal extends AbstractSafeParcelab
     }
 
     public final String toString() {
-        String valueOf = String.valueOf(this.request);
-        String valueOf2 = String.valueOf(this.clients);
-        String str = this.tag;
-        int length = valueOf.length();
-        int length2 = valueOf2.length();
-        int length3 = String.valueOf(str).length();
+        String requestText = String.valueOf(this.request);
+        String clientsText = String.valueOf(this.clients);
+        String tagValue = this.tag;
+        int requestLength = requestText.length();
+        int clientsLength = clientsText.length();
+        int tagLength = String.valueOf(tagValue).length();
         // 77 is the length of the four literal pieces (58 + 10 + 7 + 2). A null tag adds the four
         // characters of "null".
-        StringBuilder builder = new StringBuilder(length + 77 + length2 + length3);
+        StringBuilder builder = new StringBuilder(requestLength + 77 + clientsLength + tagLength);
         builder.append("DeviceOrientationRequestInternal{deviceOrientationRequest=");
-        builder.append(valueOf);
+        builder.append(requestText);
         builder.append(", clients=");
-        builder.append(valueOf2);
+        builder.append(clientsText);
         builder.append(", tag='");
-        builder.append(str);
+        builder.append(tagValue);
         builder.append("'}");
         return builder.toString();
     }

@@ -30,7 +30,6 @@ public final class DeviceOrientationUpdateRequest extends AbstractSafeParcelable
         if (listener == null) {
             orientationListener = null;
         } else {
-            int i = location.DeviceOrientationListenerConstants.VALUE;
             // queryLocalInterface returns the local object when the binder lives in this process.
             // Otherwise calls go through a proxy around the binder.
             IInterface localInterface = listener.queryLocalInterface("com.google.android.gms.location.IDeviceOrientationListener");
@@ -46,18 +45,17 @@ public final class DeviceOrientationUpdateRequest extends AbstractSafeParcelable
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
-        int i = this.version;
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         // Field 1 (version) is written by hand as a header int followed by the value. The creator
         // reads it back with readIntValue under id 1.
         parcel.writeInt(262145);
-        parcel.writeInt(i);
+        parcel.writeInt(this.version);
         SafeParcelWriter.writeParcelable(parcel, 2, this.request, flags, false);
         location.IDeviceOrientationListener orientationListener = this.listener;
         // A null listener or callback is written as a null binder and comes back as null.
         SafeParcelWriter.writeIBinder(parcel, 3, orientationListener == null ? null : orientationListener.asBinder(), false);
         FusedLocationProviderCallback fusedLocationProviderCallback = this.callback;
         SafeParcelWriter.writeIBinder(parcel, 4, fusedLocationProviderCallback != null ? fusedLocationProviderCallback.asBinder() : null, false);
-        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }
