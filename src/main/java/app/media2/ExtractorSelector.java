@@ -15,18 +15,18 @@ import app.media.g60;
 import app.media.h50;
 import app.media.h51;
 import app.media.i51;
-import app.media.jh2;
+import androidx.media3.extractor.DefaultExtractorInput;
 import app.media.jr;
-import app.media.mh2;
-import app.media.nh2;
-import app.media.oh2;
-import app.media.p4_2;
-import app.media.p7_2;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.common.DataReader;
+import androidx.media3.common.util.Assertions;
 import app.media.pr;
-import app.media.qh2;
+import androidx.media3.extractor.ExtractorsFactory;
 import app.media.vn;
 import app.media.y1_2;
-import app.media.zd2;
+import androidx.media3.exoplayer.source.UnrecognizedInputFormatException;
 import app.media.zn1;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
@@ -38,6 +38,7 @@ import g3.k_2;
 import app.media2.d_2;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -102,7 +103,7 @@ public final class ExtractorSelector implements d_2, dj1, dx1 {
         this.state = state;
     }
 
-    public ExtractorSelector(qh2 factory) {
+    public ExtractorSelector(ExtractorsFactory factory) {
         this.owner = factory;
     }
 
@@ -112,51 +113,51 @@ public final class ExtractorSelector implements d_2, dj1, dx1 {
         this.state = listener;
     }
 
-    public void extract(p4_2 reader, Uri uri, Map map, long position, long inputLength, oh2 output) throws zd2 {
+    public void extract(DataReader reader, Uri uri, Map map, long position, long inputLength, ExtractorOutput output) throws IOException {
         // The new input is stored before the early return, so getPosition follows it even when the
         // earlier extractor is reused.
-        jh2 input = new jh2(reader, position, inputLength);
+        DefaultExtractorInput input = new DefaultExtractorInput(reader, position, inputLength);
         this.state = input;
         // an extractor chosen by an earlier call is kept as it is
-        if (((mh2) this.extractor) != null) {
+        if (this.extractor != null) {
             return;
         }
-        // A single candidate is used without calling e on it; with zero or several, each is tried
+        // A single candidate is used without calling sniff on it; with zero or several, each is tried
         // in order and the first that accepts wins.
-        mh2[] extractors = ((qh2) this.owner).a(uri, map);
+        Extractor[] extractors = ((ExtractorsFactory) this.owner).createExtractors(uri, map);
         if (extractors.length != 1) {
-            for (mh2 candidate : extractors) {
+            for (Extractor candidate : extractors) {
                 try {
-                    if (!candidate.e(input)) {
-                        p7_2.s(((mh2) this.extractor) != null || input.d == position);
-                        // Every path resets input.f to 0, the rethrow path included, so the next
+                    if (!candidate.sniff(input)) {
+                        Assertions.checkState(this.extractor != null || input.getPosition() == position);
+                        // Every path resets the peek position, the rethrow path included, so the next
                         // candidate or the chosen extractor starts from the same place.
-                        input.f = 0;
+                        input.resetPeekPosition();
                     } else {
                         this.extractor = candidate;
-                        input.f = 0;
+                        input.resetPeekPosition();
                         break;
                     }
                 } catch (EOFException e) {
-                    if (((mh2) this.extractor) == null && input.d != position) {
-                        p7_2.s(false);
-                        input.f = 0;
+                    if (this.extractor == null && input.getPosition() != position) {
+                        Assertions.checkState(false);
+                        input.resetPeekPosition();
                     } else {
-                        p7_2.s(true);
-                        input.f = 0;
+                        Assertions.checkState(true);
+                        input.resetPeekPosition();
                     }
                 } catch (Throwable th) {
                     boolean consistent = true;
-                    if (((mh2) this.extractor) == null && input.d != position) {
+                    if (this.extractor == null && input.getPosition() != position) {
                         consistent = false;
                     }
-                    p7_2.s(consistent);
-                    input.f = 0;
+                    Assertions.checkState(consistent);
+                    input.resetPeekPosition();
                     throw th;
                 }
             }
             // An empty candidate array also ends here, giving an empty name list in the message.
-            if (((mh2) this.extractor) == null) {
+            if (this.extractor == null) {
                 StringBuilder names = new StringBuilder();
                 for (int index = 0; index < extractors.length; index++) {
                     names.append(extractors[index].getClass().getSimpleName());
@@ -170,21 +171,21 @@ public final class ExtractorSelector implements d_2, dj1, dx1 {
                 message.append("None of the available extractors (");
                 message.append(nameList);
                 message.append(") could read the stream.");
-                throw new zd2(message.toString(), uri);
+                throw new UnrecognizedInputFormatException(message.toString(), uri);
             }
         } else {
             this.extractor = extractors[0];
         }
-        ((mh2) this.extractor).d(output);
+        ((Extractor) this.extractor).init(output);
     }
 
     /**
      * Returns -1 until extract has stored an input.
      */
     public long getPosition() {
-        nh2 current = (nh2) this.state;
+        ExtractorInput current = (ExtractorInput) this.state;
         if (current != null) {
-            return current.o();
+            return current.getPosition();
         }
         return -1L;
     }

@@ -257,39 +257,50 @@ public class DecompiledHelpersTest {
     }
 
     /** Accepts, refuses or (null) runs out of input. */
-    class Sniffer implements mh2 {
+    class Sniffer implements androidx.media3.extractor.Extractor {
         final Boolean answer;
 
         Sniffer(Boolean answer) { this.answer = answer; }
 
-        @Override public boolean e(jh2 input) throws EOFException {
+        @Override public boolean sniff(androidx.media3.extractor.ExtractorInput input) throws java.io.IOException {
             log.add(this);
-            input.f += 3;
+            input.advancePeekPosition(3);
             if (answer == null) throw new EOFException();
             return answer;
         }
 
-        @Override public void d(oh2 output) { log.add(output); }
+        @Override public void init(androidx.media3.extractor.ExtractorOutput output) { log.add(output); }
+
+        @Override public int read(androidx.media3.extractor.ExtractorInput input, androidx.media3.extractor.PositionHolder seekPosition) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override public void seek(long position, long timeUs) { }
+
+        @Override public void release() { }
     }
 
     @Test
     public void extractorSelectorAndResultCallback() throws Exception {
         Uri uri = Uri.parse("file:///a.mp3");
-        oh2 out = new oh2() {};
+        androidx.media3.extractor.ExtractorOutput out = androidx.media3.extractor.ExtractorOutput.PLACEHOLDER;
+        androidx.media3.common.DataReader zeros = (buffer, offset, length) -> length;
         Sniffer eof = new Sniffer(null), no = new Sniffer(false), yes = new Sniffer(true), late = new Sniffer(true);
-        ExtractorSelector selector = new ExtractorSelector((qh2) (u, m) -> new mh2[]{eof, no, yes, late});
+        ExtractorSelector selector = new ExtractorSelector(() -> new androidx.media3.extractor.Extractor[]{eof, no, yes, late});
         assertEquals(-1, selector.getPosition());
-        selector.extract(null, uri, null, 10, 100, out);
-        assertEquals(0, ((jh2) selector.state).f);
-        selector.extract(null, uri, null, 50, 100, out);
+        selector.extract(zeros, uri, null, 10, 100, out);
+        assertEquals(10, ((androidx.media3.extractor.ExtractorInput) selector.state).getPeekPosition());
+        selector.extract(zeros, uri, null, 50, 100, out);
         assertEquals(List.of(eof, no, yes, out), log);
         assertEquals(50, selector.getPosition());
         log.clear();
-        new ExtractorSelector((qh2) (u, m) -> new mh2[]{no}).extract(null, uri, null, 0, 1, out);
+        new ExtractorSelector(() -> new androidx.media3.extractor.Extractor[]{no}).extract(zeros, uri, null, 0, 1, out);
         assertEquals(List.of(out), log);
-        ExtractorSelector none = new ExtractorSelector((qh2) (u, m) -> new mh2[]{no, eof});
-        assertEquals("None of the available extractors (Sniffer, Sniffer) could read the stream.",
-                assertThrows(zd2.class, () -> none.extract(null, uri, null, 0, 100, out)).getMessage());
+        ExtractorSelector none = new ExtractorSelector(() -> new androidx.media3.extractor.Extractor[]{no, eof});
+        assertEquals("None of the available extractors (Sniffer, Sniffer) could read the stream."
+                        + " {contentIsMalformed=false, dataType=1}",
+                assertThrows(androidx.media3.exoplayer.source.UnrecognizedInputFormatException.class,
+                        () -> none.extract(zeros, uri, null, 0, 100, out)).getMessage());
 
         xm1 item = new xm1() {};
         ResultCallback callback = new ResultCallback(new dn1(new dn1.Listener() {
