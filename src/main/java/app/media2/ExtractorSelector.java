@@ -9,7 +9,7 @@ import app.media.a2_2;
 import app.media.ad0;
 import app.media.d60;
 import app.media.dj1;
-import app.media.dx1;
+import com.google.common.util.concurrent.FutureCallback;
 import app.media.f50;
 import app.media.g60;
 import app.media.h50;
@@ -45,7 +45,7 @@ import java.util.Map;
  * The three fields hold different types depending on the constructor; each method casts them to
  * the types its own constructor set.
  */
-public final class ExtractorSelector implements d_2, dj1, dx1 {
+public final class ExtractorSelector implements d_2, dj1, FutureCallback<Object> {
 
     public final Object owner;
     public Object extractor;
@@ -68,11 +68,11 @@ public final class ExtractorSelector implements d_2, dj1, dx1 {
     }
 
     @Override
-    public void e(Throwable error) {
+    public void onFailure(Throwable error) {
     }
 
     @Override
-    public void i(Object obj) {
+    public void onSuccess(Object obj) {
         String result = (String) obj;
         // When C().f0 is off, the result goes straight to the extractor field and no i51 is built.
         if (!((ad0) this.owner).C().f0) {

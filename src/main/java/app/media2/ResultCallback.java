@@ -1,7 +1,7 @@
 package app.media2;
 
 import app.media.dn1;
-import app.media.dx1;
+import com.google.common.util.concurrent.FutureCallback;
 import app.media.xm1;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
@@ -15,21 +15,21 @@ import java.io.DataOutputStream;
 import java.io.OutputStream;
 
 /**
- * The fields hold a different pair for each constructor; e and i work only with the dn1 and xm1
- * pair.
+ * The fields hold a different pair for each constructor; onFailure and onSuccess work only with
+ * the dn1 and xm1 pair.
  */
-public final class ResultCallback implements e_2, dx1 {
+public final class ResultCallback implements e_2, FutureCallback<Object> {
 
     public final Object item;
     public final Object owner;
 
     @Override
-    public void e(Throwable error) {
+    public void onFailure(Throwable error) {
         ((dn1) this.owner).f.c.t0((xm1) this.item, error);
     }
 
     @Override
-    public void i(Object result) {
+    public void onSuccess(Object result) {
         ((dn1) this.owner).f.c.j0((xm1) this.item);
     }
 

@@ -308,8 +308,8 @@ public class DecompiledHelpersTest {
             @Override public void t0(xm1 failed, Throwable error) { log.add(error.getMessage()); }
         }), item);
         log.clear();
-        callback.i("r");
-        callback.e(new RuntimeException("boom"));
+        callback.onSuccess("r");
+        callback.onFailure(new RuntimeException("boom"));
         assertEquals(List.of(item, "boom"), log);
     }
 
