@@ -1,6 +1,6 @@
 package app.media2;
 
-import h2.f_2;
+import com.google.ads.mediation.NetworkExtras;
 
 import java.util.HashMap;
 
@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Entries are written straight into this public map; the class adds no checks or copying.
  */
 @Deprecated
-public final class ParameterHolder implements f_2 {
+public final class ParameterHolder implements NetworkExtras {
 
     public final HashMap<String, Object> params = new HashMap<>();
 
