@@ -1,21 +1,17 @@
 package util.arrays
 
+import ads.sdk.ArraysMarker
+import com.google.ads.mediation.MediationInterstitialListener
 import com.google.ads.mediation.customevent.CustomEventAdapter
-import h2.d_2
-import util.arrays.b_2
-import j2.e_2
-import l4.y9
-import t4.a1_2
-import t4.b1_2
-import t4.c1_2
+import gms.flags.FlagReader
+import gms.flags.FlagSupplier
 
-class CollectionArrays() : b_2, a1_2, e_2 {
+class CollectionArrays() : LibraryMarker, FlagSupplier, ArraysMarker {
 
-    constructor(adapter: CustomEventAdapter, adapter1: CustomEventAdapter, listener: d_2) : this()
+    constructor(adapter: CustomEventAdapter, owner: CustomEventAdapter, listener: MediationInterstitialListener) : this()
 
-    override fun zza(): Any {
-        val config: b1_2<Long> = c1_2.b
-        return y9.r.zza().h()
+    override fun get(): Any {
+        return FlagReader.instance.values().longFlag()
     }
 
     companion object {
