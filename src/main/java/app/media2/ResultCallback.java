@@ -1,14 +1,12 @@
 package app.media2;
 
-import app.media.dn1;
-import com.google.common.util.concurrent.FutureCallback;
-import app.media.xm1;
+import ads.sdk.CallbackMarker;
+import ads.sdk.CustomEventMediationListener;
+import ads.sdk.WorkItem;
+import ads.sdk.WorkOwner;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
-
-import g3.m_2;
-
-import app.media2.e_2;
+import com.google.common.util.concurrent.FutureCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -16,21 +14,21 @@ import java.io.OutputStream;
 
 /**
  * The fields hold a different pair for each constructor; onFailure and onSuccess work only with
- * the dn1 and xm1 pair.
+ * the WorkOwner and WorkItem pair.
  */
-public final class ResultCallback implements e_2, FutureCallback<Object> {
+public final class ResultCallback implements CallbackMarker, FutureCallback<Object> {
 
     public final Object item;
     public final Object owner;
 
     @Override
     public void onFailure(Throwable error) {
-        ((dn1) this.owner).f.c.t0((xm1) this.item, error);
+        ((WorkOwner) this.owner).holder.listener.onItemFailed((WorkItem) this.item, error);
     }
 
     @Override
     public void onSuccess(Object result) {
-        ((dn1) this.owner).f.c.j0((xm1) this.item);
+        ((WorkOwner) this.owner).holder.listener.onItemDone((WorkItem) this.item);
     }
 
     /**
@@ -42,12 +40,12 @@ public final class ResultCallback implements e_2, FutureCallback<Object> {
         this.owner = new DataOutputStream((OutputStream) this.item);
     }
 
-    public ResultCallback(dn1 owner, xm1 item) {
+    public ResultCallback(WorkOwner owner, WorkItem item) {
         this.owner = owner;
         this.item = item;
     }
 
-    public ResultCallback(CustomEventAdapter customEventAdapter, m_2 listener) {
+    public ResultCallback(CustomEventAdapter customEventAdapter, CustomEventMediationListener listener) {
         this.item = customEventAdapter;
         this.owner = listener;
     }

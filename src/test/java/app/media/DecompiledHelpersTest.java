@@ -302,10 +302,10 @@ public class DecompiledHelpersTest {
                 assertThrows(androidx.media3.exoplayer.source.UnrecognizedInputFormatException.class,
                         () -> none.extract(zeros, uri, null, 0, 100, out)).getMessage());
 
-        xm1 item = new xm1() {};
-        ResultCallback callback = new ResultCallback(new dn1(new dn1.Listener() {
-            @Override public void j0(xm1 done) { log.add(done); }
-            @Override public void t0(xm1 failed, Throwable error) { log.add(error.getMessage()); }
+        ads.sdk.WorkItem item = new ads.sdk.WorkItem() {};
+        ResultCallback callback = new ResultCallback(new ads.sdk.WorkOwner(new ads.sdk.WorkOwner.Listener() {
+            @Override public void onItemDone(ads.sdk.WorkItem done) { log.add(done); }
+            @Override public void onItemFailed(ads.sdk.WorkItem failed, Throwable error) { log.add(error.getMessage()); }
         }), item);
         log.clear();
         callback.onSuccess("r");
