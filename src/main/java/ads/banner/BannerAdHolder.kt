@@ -4,24 +4,21 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
-import android.os.Handler
 import android.os.RemoteException
 import android.provider.Settings
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
-import a4.d_2
-import app.media.iq
-import app.media.jq
-import app.media.jr
-import app.media.n80
-import app.media.o00
-import app.media.pr
-import app.media.vn
+import ads.sdk.AdapterCreator
+import ads.sdk.AdsFlags
+import ads.sdk.AdsLog
+import ads.sdk.ConfigHolder
+import ads.sdk.FlagReaderHolder
+import ads.sdk.InitStatus
+import ads.sdk.MobileAdsSettingManager
+import ads.sdk.ValueWrapper
 import com.google.android.material.card.MaterialCardView
 import com.dravatra.speedometer.R
-import e3.g1
-import j3.f_2
 import androidx.core.view.ViewCompat
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -39,8 +36,6 @@ class BannerAdHolder(val activity: Activity) {
     val adSize by lazy {
         val context: Context? = activity
         val width = adWidth(this, adContainer)
-        val presetSize = AdSize.BANNER
-        val mainHandler: Handler = n80.b
 
         val resources: Resources? = if (context != null) (context.applicationContext ?: context).resources else null
         val displayMetrics: DisplayMetrics? = resources?.displayMetrics
@@ -74,33 +69,32 @@ class BannerAdHolder(val activity: Activity) {
     }
 
     init {
-        val settingManager = jq.a()
-        // d is set before the work starts, so later holders skip it even when this attempt throws
-        // RemoteException.
-        synchronized(settingManager.b) {
-            if (!settingManager.d && !settingManager.e) {
-                settingManager.d = true
+        val settingManager = MobileAdsSettingManager.getInstance()
+        // initStarted is set before the work starts, so later holders skip it even when this
+        // attempt throws RemoteException.
+        synchronized(settingManager.lock) {
+            if (!settingManager.initStarted && !settingManager.initFinished) {
+                settingManager.initStarted = true
                 try {
-                    if (f_2.s == null) {
-                        f_2.s = f_2(5)
+                    if (ConfigHolder.instance == null) {
+                        ConfigHolder.instance = ConfigHolder(5)
                     }
-                    f_2.s.a(activity, null)
-                    settingManager.c(activity)
-                    settingManager.c.E0(o00())
-                    settingManager.c.b()
-                    settingManager.c.e3(null, d_2<Any?>(null))
-                    Objects.requireNonNull(settingManager.f)
-                    Objects.requireNonNull(settingManager.f)
-                    pr.a(activity)
-                    val flag: jr<Boolean> = pr.i3
-                    if (!vn.d.c.a(flag) && !settingManager.b().endsWith("0")) {
-                        g1.f("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.")
-                        settingManager.g = iq(settingManager, 0)
+                    ConfigHolder.instance.bind(activity, null)
+                    settingManager.createDelegate(activity)
+                    settingManager.delegate.setAdapterCreator(AdapterCreator())
+                    settingManager.delegate.initialize()
+                    settingManager.delegate.setAppIdAndContext(null, ValueWrapper<Any?>(null))
+                    Objects.requireNonNull(settingManager.requestConfiguration)
+                    Objects.requireNonNull(settingManager.requestConfiguration)
+                    AdsFlags.load(activity)
+                    if (!FlagReaderHolder.instance.reader.read(AdsFlags.bannerInitFlag) && !settingManager.getVersionString().endsWith("0")) {
+                        AdsLog.info("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.")
+                        settingManager.initStatus = InitStatus(settingManager, 0)
                     }
                 } catch (e: RemoteException) {
                     // The exception is logged, not rethrown, so construction goes on and
                     // adContainer is still assigned.
-                    g1.j("MobileAdsSettingManager initialization failed", e)
+                    AdsLog.error("MobileAdsSettingManager initialization failed", e)
                 }
             }
         }
@@ -119,7 +113,7 @@ class BannerAdHolder(val activity: Activity) {
         adContainer.layoutParams = margins
 
         val adView = AdView(activity)
-        this@BannerAdHolder.adContainer.addView(adView)
+        adContainer.addView(adView)
 
         adContainer.apply {
             // While a layout is pending the width may still be 0, so loading is deferred to

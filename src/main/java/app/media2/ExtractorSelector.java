@@ -3,39 +3,35 @@ package app.media2;
 import android.net.Uri;
 import android.os.Parcel;
 
-import c3.s_2;
+import ads.sdk.AdsFlags;
+import ads.sdk.AppChecks;
+import ads.sdk.BaseRemoteProxy;
+import ads.sdk.FlagReaderHolder;
+import ads.sdk.InternalAdView;
+import ads.sdk.ParcelWriter;
+import ads.sdk.PayloadRequest;
+import ads.sdk.ProxyCall;
+import ads.sdk.RecordSink;
+import ads.sdk.RemoteServiceProxy;
+import ads.sdk.RequestBase;
+import ads.sdk.RequestPayload;
+import ads.sdk.ResultConsumer;
+import ads.sdk.ResultRecord;
+import ads.sdk.SelectorMarker;
+import ads.sdk.ServiceRegistry;
 
-import app.media.a2_2;
-import app.media.ad0;
-import app.media.d60;
-import app.media.dj1;
-import com.google.common.util.concurrent.FutureCallback;
-import app.media.f50;
-import app.media.g60;
-import app.media.h50;
-import app.media.h51;
-import app.media.i51;
+import androidx.media3.common.DataReader;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.exoplayer.source.UnrecognizedInputFormatException;
 import androidx.media3.extractor.DefaultExtractorInput;
-import app.media.jr;
 import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.ExtractorInput;
 import androidx.media3.extractor.ExtractorOutput;
-import androidx.media3.common.DataReader;
-import androidx.media3.common.util.Assertions;
-import app.media.pr;
 import androidx.media3.extractor.ExtractorsFactory;
-import app.media.vn;
-import app.media.y1_2;
-import androidx.media3.exoplayer.source.UnrecognizedInputFormatException;
-import app.media.zn1;
 
+import com.google.android.gms.ads.mediation.MediationInterstitialListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
-
-import e3.t1_2;
-
-import g3.k_2;
-
-import app.media2.d_2;
+import com.google.common.util.concurrent.FutureCallback;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -45,26 +41,26 @@ import java.util.Map;
  * The three fields hold different types depending on the constructor; each method casts them to
  * the types its own constructor set.
  */
-public final class ExtractorSelector implements d_2, dj1, FutureCallback<Object> {
+public final class ExtractorSelector implements ProxyCall, SelectorMarker, FutureCallback<Object> {
 
     public final Object owner;
     public Object extractor;
     public Object state;
 
     @Override
-    public void d_4(Object o) {
-        // The payload from the owner's q and r goes first, then both strings, sent as code 2; a
-        // parcel is read back in the order written.
-        h50 request = (h50) this.owner;
+    public void callOn(Object target) {
+        // The payload from the owner's firstValue and secondValue goes first, then both strings,
+        // sent as code 2; a parcel is read back in the order written.
+        RequestBase request = (RequestBase) this.owner;
         String first = (String) this.extractor;
         String second = (String) this.state;
-        y1_2 proxy = (d60) o;
-        g60 payload = new g60(((f50) request).q, ((f50) request).r);
-        Parcel parcel = proxy.P();
-        a2_2.d(parcel, payload);
+        BaseRemoteProxy proxy = (RemoteServiceProxy) target;
+        RequestPayload payload = new RequestPayload(((PayloadRequest) request).firstValue, ((PayloadRequest) request).secondValue);
+        Parcel parcel = proxy.newRequest();
+        ParcelWriter.writeNullable(parcel, payload);
         parcel.writeString(first);
         parcel.writeString(second);
-        proxy.Z(2, parcel);
+        proxy.sendRequest(2, parcel);
     }
 
     @Override
@@ -74,27 +70,27 @@ public final class ExtractorSelector implements d_2, dj1, FutureCallback<Object>
     @Override
     public void onSuccess(Object obj) {
         String result = (String) obj;
-        // When C().f0 is off, the result goes straight to the extractor field and no i51 is built.
-        if (!((ad0) this.owner).C().f0) {
-            ((zn1) this.extractor).b(result);
+        // When getConfig().recordsResults is off, the result goes straight to the extractor field
+        // and no ResultRecord is built.
+        if (!((InternalAdView) this.owner).getConfig().recordsResults) {
+            ((ResultConsumer) this.extractor).accept(result);
             return;
         }
-        s_2 services = s_2.B;
-        long timestamp = services.j.a();
-        String info = ((ad0) this.owner).w().b;
-        boolean checked = t1_2.g(((ad0) this.owner).getContext());
-        // mode becomes 2 when t1_2.g holds for the context, or when flag Z3 and C().O are both
-        // set; otherwise it stays 1.
+        ServiceRegistry services = ServiceRegistry.instance;
+        long timestamp = services.clock.currentTimeMillis();
+        String info = ((InternalAdView) this.owner).getRequestInfo().text;
+        boolean checked = AppChecks.isDebuggable(((InternalAdView) this.owner).getContext());
+        // mode becomes 2 when AppChecks.isDebuggable holds for the context, or when modeTwoFlag
+        // and getConfig().modeTwo are both set; otherwise it stays 1.
         int mode = 1;
         if (!checked) {
-            jr<Boolean> flag = pr.Z3;
-            if (vn.d.c.a(flag).booleanValue() && ((ad0) this.owner).C().O) {
+            if (FlagReaderHolder.instance.reader.read(AdsFlags.modeTwoFlag).booleanValue() && ((InternalAdView) this.owner).getConfig().modeTwo) {
                 mode = 2;
             }
         } else {
             mode = 2;
         }
-        ((h51) this.state).g(new i51(timestamp, info, result, mode));
+        ((RecordSink) this.state).add(new ResultRecord(timestamp, info, result, mode));
     }
 
     public ExtractorSelector(Object owner, Object extractor, Object state) {
@@ -107,7 +103,7 @@ public final class ExtractorSelector implements d_2, dj1, FutureCallback<Object>
         this.owner = factory;
     }
 
-    public ExtractorSelector(CustomEventAdapter adapter, CustomEventAdapter owner, k_2 listener) {
+    public ExtractorSelector(CustomEventAdapter adapter, CustomEventAdapter owner, MediationInterstitialListener listener) {
         this.extractor = adapter;
         this.owner = owner;
         this.state = listener;
