@@ -39,7 +39,7 @@ import resume.Resumable;
 import util.arrays.CollectionArrays;
 import viewmodel.*;
 
-/** The public calls of the decompiled helper classes (issue 15). */
+/** The public calls of the decompiled helper classes. */
 @RunWith(RobolectricTestRunner.class)
 public class DecompiledHelpersTest {
 
