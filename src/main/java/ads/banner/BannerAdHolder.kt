@@ -85,7 +85,6 @@ class BannerAdHolder(val activity: Activity) {
                     settingManager.delegate.initialize()
                     settingManager.delegate.setAppIdAndContext(null, ValueWrapper<Any?>(null))
                     Objects.requireNonNull(settingManager.requestConfiguration)
-                    Objects.requireNonNull(settingManager.requestConfiguration)
                     AdsFlags.load(activity)
                     if (!FlagReaderHolder.instance.reader.read(AdsFlags.bannerInitFlag) && !settingManager.getVersionString().endsWith("0")) {
                         AdsLog.info("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.")
